@@ -1,0 +1,164 @@
+import java.util.Vector;
+
+public class MenuItem
+{
+    public MenuItem()
+    {
+        children = null;
+        label = null;
+        key = null;
+        enabled = true;
+        parent = null;
+    }
+
+    public MenuItem createChild(String key, String label, boolean suppressTranslation)
+    {
+        if(children == null)
+        {
+            children = new Vector();
+        }
+        MenuItem child = new MenuItem();
+        child.key = key;
+        child.label = label;
+        child.parent = this;
+        child.enabled = suppressTranslation;
+        children.addElement(child);
+        return child;
+    }
+
+    public MenuItem addChild(String key, String label)
+    {
+        return createChild(key, label, true);
+    }
+
+    public MenuItem findChild(String path)
+    {
+        if(path == null)
+        {
+            return null;
+        }
+        if(path.equals("") || path.equals("/"))
+        {
+            return this;
+        }
+        String rest = "";
+        if(path.indexOf("/") >= 0)
+        {
+            rest = path.substring(path.indexOf("/") + 1);
+            path = path.substring(0, path.indexOf("/"));
+        }
+        if(children != null)
+        {
+            for(int i = 0; i < children.size(); i++)
+            {
+                MenuItem child = (MenuItem)children.elementAt(i);
+                if(child.key.equals(path))
+                {
+                    return child.findChild(rest);
+                }
+            }
+        }
+        return null;
+    }
+
+    public MenuItem getEnabledChild(int index)
+    {
+        for(int i = 0; i < children.size(); i++)
+        {
+            MenuItem child = (MenuItem)children.elementAt(i);
+            if(!child.enabled)
+            {
+                continue;
+            }
+            if(index == 0)
+            {
+                return child;
+            }
+            index--;
+        }
+
+        return null;
+    }
+
+    public void enable(String path)
+    {
+        MenuItem target = findChild(path);
+        if(target != null)
+        {
+            target.enabled = true;
+        }
+    }
+
+    public void disable(String path)
+    {
+        MenuItem target = findChild(path);
+        if(target != null)
+        {
+            target.enabled = false;
+        }
+    }
+
+    public String toString()
+    {
+        StringBuffer sb = new StringBuffer();
+        if(enabled)
+        {
+            sb.append('1');
+        }
+        else
+        {
+            sb.append('0');
+        }
+        if(children != null)
+        {
+            for(int i = 0; i < children.size(); i++)
+            {
+                sb.append(((MenuItem)children.elementAt(i)).toString());
+            }
+        }
+        return sb.toString();
+    }
+
+    public int countEnabled()
+    {
+        int count = 0;
+        for(int i = 0; i < children.size(); i++)
+        {
+            if(((MenuItem)children.elementAt(i)).enabled)
+            {
+                count++;
+            }
+        }
+
+        return count;
+    }
+
+    public int readState(String data, int pos)
+    {
+        int t;
+            try
+            {
+                enabled = data.charAt(pos) != '0';
+                t = 1;
+                if(children != null)
+                {
+                    for(int i = 0; i < children.size(); i++)
+                    {
+                        t = t + ((MenuItem)children.elementAt(i)).readState(data, pos + t);
+                    }
+
+                }
+            }
+            catch(Exception exception)
+            {
+                return 0;
+            }
+        return t;
+    }
+
+    public Vector children;
+    public String label;
+    public String key;
+    public boolean enabled;
+    public MenuItem parent;
+}
