@@ -1,15 +1,15 @@
 import java.util.Vector;
 
 public class Action {
-	public String text;
+	public String name;
 	private Vector choices = new Vector();
 	private Vector history = new Vector();
 
 	public Action() {
-		text = "";
+		name = "";
 	}
 	
 	public Action(String t) {
-		text = t;
+		name = t;
 	}
 }

@@ -2,7 +2,7 @@
  * A pet-raising game. Health, psyche, money and smight points rise and fall with scene visits and
  * ticks. Every branch dispatches on the prefix of the current scene path.
  */
-public class DandarGame extends Scene{
+public class DandarGame extends GameScreen{
 
 	public String introText= "Terrible fate threatens Dandar planet. Horrible Klingon Rabbit is coming towards it. One of the Dandarians must face him or the entire planet will be destroyed... 'Volunteer heroes, please come to our aid! Save your planet! Pleeaase!!' Unfortunately, the only hero available is Bubu - professional looser and local idiot. You must train him for a real hero."; 
 

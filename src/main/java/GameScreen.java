@@ -1,37 +1,37 @@
 public class GameScreen {
-    protected Scene currentLevel = null;
-    public int levelId = 0;
-    private GameScreen2 canvas;
-    protected Scene startLevel;
+    protected Scene2 current = null;
+    public int currentCount = 0;
+    private PuppetCanvas canvas;
+    protected Scene2 startLevel;
     private int slotCursor = 0;
     private Transition[] slots = new Transition[8];
 
-    public Scene getCurrentLevel() {
-        return currentLevel;
+    public Scene2 getCurrent() {
+        return current;
     }
 
-    public void setLevel(Scene level) {
-        currentLevel = level;
-        levelId = level.level;
+    public void setLevel(Scene2 level) {
+        current = level;
+        currentCount = level.index;
     }
 
-    public void enterLevel(Scene level) {
-        if (currentLevel == null) {
+    public void start(Scene2 level) {
+        if (current == null) {
             startLevel = level;
             setLevel(level);
-            canvas.switchActors(null, currentLevel);
-            onLevelEntered();
+            canvas.switchScene(null, current);
+            onEnter();
         }
     }
 
-    public Scene getStartLevel() {
+    public Scene2 getStartLevel() {
         return startLevel;
     }
 
     public void tickSlots() {
         for (int pos = 0; pos < 8; pos++) {
             if (slots[pos] != null) {
-                if (slots[pos].count == 1 || slots[pos].to == currentLevel) {
+                if (slots[pos].count == 1 || slots[pos].to == current) {
                     if (slots[pos].index > 0) {
                         slots[pos].index--;
                         if (slots[pos].index == 0) {
@@ -50,81 +50,81 @@ public class GameScreen {
             }
         }
 
-        afterTick();
+        tick();
     }
 
-    public void setCanvas(GameScreen2 canvas) {
+    public void setCanvas(PuppetCanvas canvas) {
         this.canvas = canvas;
     }
 
-    public void buildMenu(MenuItem mainMenu) {
+    public void onMenu(MenuItem mainMenu) {
     }
 
-    public void onMessage(Action dialog) {
+    public void onEvent(Action dialog) {
     }
 
-    public void afterTick() {
+    public void tick() {
     }
 
-    public void onStart() {
+    public void onShow() {
     }
 
-    public void onLeave() {
+    public void onPause() {
     }
 
     public void onHide() {
     }
 
-    public void onLevelLeave() {
+    public void onLeave() {
     }
 
-    public void onLevelChange(Scene from, Scene to) {
+    public void onLevelChange(Scene2 from, Scene2 to) {
     }
 
-    public void onLevelEntered() {
+    public void onEnter() {
     }
 
-    public void onPaint() {
+    public void onExit() {
     }
 
     public void onRestore() {
     }
 
-    protected void logMessage(String name) {
-        canvas.mainMenu.enable(name);
+    protected void showMessage(String name) {
+        canvas.mainMenu.show(name);
     }
 
-    protected void showMessage(String name) {
-        canvas.mainMenu.disable(name);
+    protected void showText(String name) {
+        canvas.mainMenu.hide(name);
     }
 
     protected void showDialog(Action dialog) {
-        onMessage(dialog);
+        onEvent(dialog);
     }
 
-    protected void changeLevel(Scene level) {
-        if (currentLevel == level) {
+    protected void changeLevel(Scene2 level) {
+        if (current == level) {
             return;
         }
-        onLevelLeave();
-        onLevelChange(currentLevel, level);
-        canvas.switchActors(currentLevel, level);
-        currentLevel = level;
-        onLevelEntered();
-        if (currentLevel == level) {
-            levelId = currentLevel.level;
+        onLeave();
+        onLevelChange(current, level);
+        canvas.switchScene(current, level);
+        current = level;
+        onEnter();
+        if (current == level) {
+            currentCount = current.index;
         }
     }
 
-    protected void scheduleSlot(Scene from, int minDelay, int maxDelay, int count) {
+    protected void addSlot(Scene2 from, int minDelay, int maxDelay, int count) {
         int pos = findFreeSlot();
         if (pos == -1) {
             return;
         }
         slots[pos] = new Transition();
-        slots[pos].index = GameUtil.randomRange(minDelay, maxDelay);
+        slots[pos].index = AppStorage.randomBetween(minDelay, maxDelay);
         slots[pos].from = from;
-        slots[pos].to = currentLevel;
+        slots[pos].to = current;
         slots[pos].count = count;
         slotCursor++;
         if (slotCursor >= 8) {
@@ -132,36 +132,36 @@ public class GameScreen {
         }
     }
 
-    protected void playSound(String id) {
-        canvas.showStatus(id);
+    protected void logText(String id) {
+        canvas.setInfo(id);
     }
 
-    protected void playEffect(String id, int color, int x, int y) {
-        canvas.showBubble(id, color, x, y);
+    protected void addTextSlot(String id, int color, int x, int y) {
+        canvas.showMessage(id, color, x, y);
     }
 
     protected void setTitle(String s) {
         canvas.helpText = s;
     }
 
-    protected void repaintCanvas() {
-        canvas.resumeGame();
+    protected void saveData() {
+        canvas.resume();
     }
 
-    protected void setRepaintEnabled(int enable) {
+    protected void setSoundEnabled(int enable) {
         if (enable == 1) {
-            canvas.bubbleVisible = true;
+            canvas.showMessage = true;
         } else {
-            canvas.bubbleVisible = false;
+            canvas.showMessage = false;
         }
     }
 
-    protected void cancelRedraw() {
-        canvas.newGame = false;
+    protected void clearDirty() {
+        canvas.hasSave = false;
     }
 
-    protected void fillRect(int x, int y, int color, int size) {
-        canvas.setStats(x, y, color, size);
+    protected void forwardDraw(int x, int y, int color, int size) {
+        canvas.setStatus(x, y, color, size);
     }
 
     private int findFreeSlot() {
@@ -180,21 +180,25 @@ public class GameScreen {
 
     public void saveSlots() {
         for (int pos = 0; pos < slots.length; pos++) {
-            GameUtil.removeValue(pos + "" + "");
+            AppStorage.removeKey(pos + "from");
+            AppStorage.removeKey(pos + "to");
+            AppStorage.removeKey(pos + "action");
+            AppStorage.removeKey(pos + "index");
+            AppStorage.removeKey(pos + "count");
         }
         for (int pos = 0; pos < slots.length; pos++) {
             if (slots[pos] != null) {
                 if (slots[pos].from != null) {
-                    GameUtil.putValue(pos + "" + "", slots[pos].from.name);
+                    AppStorage.putString(pos + "from", slots[pos].from.path);
                 }
                 if (slots[pos].to != null) {
-                    GameUtil.putValue(pos + "" + "", slots[pos].to.name);
+                    AppStorage.putString(pos + "to", slots[pos].to.path);
                 }
                 if (slots[pos].action != null) {
-                    GameUtil.putValue(pos + "" + "", slots[pos].action.text);
+                    AppStorage.putString(pos + "action", slots[pos].action.name);
                 }
-                GameUtil.putInt(pos + "" + "", slots[pos].index);
-                GameUtil.putInt(pos + "" + "", slots[pos].count);
+                AppStorage.putInt(pos + "index", slots[pos].index);
+                AppStorage.putInt(pos + "count", slots[pos].count);
             }
         }
 
@@ -202,22 +206,22 @@ public class GameScreen {
 
     public void loadSlots() {
         for (int pos = 0; pos < 8; pos++) {
-            if (GameUtil.getInt(pos + "" + "", -1) != -1) {
+            if (AppStorage.getInt(pos + "index", -1) != -1) {
                 Transition transition = new Transition();
-                String fromName = GameUtil.getValue(pos + "" + "");
+                String fromName = AppStorage.getString(pos + "from");
                 if (fromName != null) {
-                    transition.from = (Scene) Scene.registry.get(fromName);
+                    transition.from = (Scene2) Scene2.scenes.get(fromName);
                 }
-                String toName = GameUtil.getValue(pos + "" + "");
+                String toName = AppStorage.getString(pos + "to");
                 if (toName != null) {
-                    transition.to = (Scene) Scene.registry.get(toName);
+                    transition.to = (Scene2) Scene2.scenes.get(toName);
                 }
-                String actionText = GameUtil.getValue(pos + "" + "");
+                String actionText = AppStorage.getString(pos + "action");
                 if (actionText != null) {
                     transition.action = new Action(actionText);
                 }
-                transition.index = GameUtil.getInt(pos + "" + "", 1);
-                transition.count = GameUtil.getInt(pos + "" + "", 0);
+                transition.index = AppStorage.getInt(pos + "index", 1);
+                transition.count = AppStorage.getInt(pos + "count", 0);
                 slots[pos] = transition;
             }
         }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public class GameScreen2 extends Canvas
 {
-    Display display = Display.getDisplay(PuppetMidlet.instance);
+    Display display = Display.getDisplay(PuppetMidlet.midlet);
 
     private boolean musicEnabled = true;
     MenuItem mainMenu = new MenuItem();
@@ -17,7 +17,7 @@ public class GameScreen2 extends Canvas
     GameScreen player;
     Hashtable cache = new Hashtable();
 
-    private SpriteSet actorSprites;
+    private ImageBank actorSprites;
     private int frame;
     private int animId;
     private int frameDelay;
@@ -29,7 +29,7 @@ public class GameScreen2 extends Canvas
     private int gold;
     private int condition;
     private int level;
-    private Scene currentActor;
+    private Scene2 currentActor;
 
 
     public int screenWidth;
@@ -64,7 +64,7 @@ public class GameScreen2 extends Canvas
     public Image leftMenuImage;
     public Image rightMenuImage;
 
-    private SpriteSet hudSprites;
+    private ImageBank hudSprites;
     public boolean inCutscene; // = false
     // 0 game, 1 status text, 2 action menu, 3 main menu, 4 help, 5 overlay image
     public int screen; // = 0
@@ -82,7 +82,7 @@ public class GameScreen2 extends Canvas
 
     public GameScreen2()
     {
-        hudSprites = new SpriteSet(GameUtil.getPath(keyPrefix));
+        hudSprites = new ImageBank(AppStorage.toBytes(keyPrefix));
         inCutscene = false;
 
         screen = 0;
@@ -98,7 +98,7 @@ public class GameScreen2 extends Canvas
         font = new TextRenderer(screenWidth, screenHeight);
         portraitX = screenWidth/2 - 64;
         portraitY = screenHeight/2 - 64;
-        hudSprites.load(10);
+        hudSprites.setCacheSize(10);
         barWidth = 2;
         barTop = 40;
         barLeft = 11;
@@ -106,20 +106,20 @@ public class GameScreen2 extends Canvas
         iconY = 10;
         barMaxHeight = 127;
         statsY = 180;
-        actorSprites =  Defaults.sprites;
+        actorSprites =  Assets.sharedImages;
     }
 
     public void buildMainMenu()
     {
         gameMenu = new MenuItem();
-        gameMenu.addChild("", "Nowy Bubu");
+        gameMenu.addItem("", "Nowy Bubu");
         if(newGame)
         {
-            gameMenu.addChild("", "");
+            gameMenu.addItem("", "");
         }
-        gameMenu.addChild("pomoc", "Pomoc");
-        gameMenu.addChild("intro", "Intro"); //Cutscenka
-        gameMenu.addChild("koniec", "Koniec");
+        gameMenu.addItem("pomoc", "Pomoc");
+        gameMenu.addItem("intro", "Intro"); //Cutscenka
+        gameMenu.addItem("koniec", "Koniec");
         screen = 3;
         currentMenu = gameMenu;
         cursor = 0;
@@ -127,7 +127,7 @@ public class GameScreen2 extends Canvas
 
     public void buildRootMenu()
     {
-        mainMenu.addChild("menu", "Menu glowne");
+        mainMenu.addItem("menu", "Menu glowne");
     }
 
     public final void loadImages()
@@ -154,13 +154,13 @@ public class GameScreen2 extends Canvas
 
     public void updateAnimation()
     {
-        player = midlet.getGameScreen();
-        Scene scene = player.getScene();
+        player = midlet.getScene();
+        Scene2 scene = player.getCurrent();
         if(scene == null)
         {
             return;
         }
-        animId = player.pose; //poza postaci
+        animId = player.currentCount; //poza postaci
         if(scene != currentActor)
         {
             currentActor = scene;
@@ -169,9 +169,9 @@ public class GameScreen2 extends Canvas
         }
         if(frameDelay <= 0)
         {
-            player.onFrame();
+            player.onShow();
             frame++;
-            int frameCount = actorSprites.getFrameCount(animId);
+            int frameCount = actorSprites.getSequenceLength(animId);
             
             if(frame >= frameCount)
             {
@@ -179,18 +179,18 @@ public class GameScreen2 extends Canvas
             }
             if(frame == 0)
             {
-                player.onFirstFrame();
+                player.onHide();
             }
             if(frame == frameCount - 1)
             {
-                player.onLastFrame();
+                player.onPause();
             }
-            frameDelay = GameUtil.randomBetween(actorSprites.getDelayMin(animId, frame), actorSprites.getDelayMax(animId, frame));
+            frameDelay = AppStorage.randomBetween(actorSprites.getFrameX(animId, frame), actorSprites.getFrameY(animId, frame));
         }
         frameDelay--;
     }
 
-    public void switchActors(Scene from, Scene to)
+    public void switchActors(Scene2 from, Scene2 to)
     {
         int i;
         if(from != null)
@@ -198,16 +198,16 @@ public class GameScreen2 extends Canvas
             for(i = 0; i < from.getActions().size(); i++)
             {
                 Action action = (Action)from.getActions().elementAt(i);
-                String key = action.menuKey;
-                mainMenu.disable(key);
+                String key = action.name;
+                mainMenu.hide(key);
             }
         }
 
         for(i = 0; i < to.getActions().size(); i++)
         {
             Action action = (Action)to.getActions().elementAt(i);
-            String key = action.menuKey;
-            mainMenu.enable(key);
+            String key = action.name;
+            mainMenu.show(key);
         }
     }
 
@@ -216,7 +216,7 @@ public class GameScreen2 extends Canvas
 
     private void drawMenuList(Graphics g, String title, MenuItem menu, String backLabel, boolean isMainMenu)
     {
-        int itemCount = menu.countEnabled();
+        int itemCount = menu.countVisible();
 
         if(cursor >= itemCount)
         {
@@ -249,7 +249,7 @@ public class GameScreen2 extends Canvas
         {
             MenuItem item = (MenuItem)menu.children.elementAt(i);
             
-            if(item.enabled)
+            if(item.visible)
             {
                 Image menuButton;
                 if(j >= scrollTop && j < scrollTop + maxVisible)
@@ -265,7 +265,7 @@ public class GameScreen2 extends Canvas
 
                     g.drawImage(menuButton, screenWidth/2, 53 + 20*j, Graphics.HCENTER | Graphics.TOP);
                 
-                    font.drawText(g, item.label, 45, 57 + 20*j);
+                    font.drawTextAt(g, item.label, 45, 57 + 20*j);
                     
                     
                 }
@@ -302,9 +302,9 @@ public class GameScreen2 extends Canvas
                         drawBubble(g);
                         if(!inCutscene)
                         {
-                            if(mainMenu.countEnabled() <= 1)
+                            if(mainMenu.countVisible() <= 1)
                             {
-                                if(player.getScene().persistent)
+                                if(player.getCurrent().hasMenu)
                                     drawFooter(g, "stan", "menu");
 
                                 else
@@ -355,7 +355,7 @@ public class GameScreen2 extends Canvas
         }
         catch(Exception e)
         {
-            GameUtil.log("" + e.getMessage());
+            AppStorage.log("" + e.getMessage());
         }
     }
 
@@ -371,7 +371,7 @@ public class GameScreen2 extends Canvas
 
         if (bubbleVisible && (bubbleTimer > 0))
         {
-             font.drawTextAnchored(g, bubbleText, bubbleX, bubbleY, Graphics.HCENTER | Graphics.TOP);
+             font.drawTextAligned(g, bubbleText, bubbleX, bubbleY, Graphics.HCENTER | Graphics.TOP);
              bubbleTimer--;
         }
         
@@ -388,9 +388,9 @@ public class GameScreen2 extends Canvas
                 g.drawImage(leftMenuImage, 0, 208, Graphics.BOTTOM | Graphics.LEFT);
                 g.drawImage(rightMenuImage, screenWidth, 208, Graphics.BOTTOM | Graphics.RIGHT);
             }
-            font.drawTextAnchored(g, buttonY, x, 205, Graphics.BOTTOM | Graphics.LEFT );
+            font.drawTextAligned(g, buttonY, x, 205, Graphics.BOTTOM | Graphics.LEFT );
 
-            font.drawTextAnchored(g, bubbleHeight, screenWidth - x, 205, Graphics.BOTTOM | Graphics.RIGHT);
+            font.drawTextAligned(g, bubbleHeight, screenWidth - x, 205, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private final void drawStatusBars(Graphics g)
@@ -410,7 +410,7 @@ public class GameScreen2 extends Canvas
         g.fillRect(screenWidth - barLeft - (barWidth), barTop + barMaxHeight - n, barWidth, n);
 
         // Gold
-        font.drawTextAnchored(g, gold + "" , screenWidth / 2 + 2 , statsY + 5, Graphics.TOP | Graphics.LEFT);
+        font.drawTextAligned(g, gold + "" , screenWidth / 2 + 2 , statsY + 5, Graphics.TOP | Graphics.LEFT);
         g.drawImage(goldIcon, screenWidth / 2 - 1 , statsY, Graphics.TOP | Graphics.RIGHT);
 
     }
@@ -425,17 +425,17 @@ public class GameScreen2 extends Canvas
             Image stressIcon = hudSprites.getImage(4);
             int textOffset = (stressIcon.getHeight() - 13) / 2;
             g.drawImage(stressIcon, x, y, Graphics.TOP | Graphics.LEFT);
-            font.drawText(g, "Psyche: " + (psyche / 10000) + " %", x + stressIcon.getWidth() + 5, y + textOffset);
+            font.drawTextAt(g, "Psyche: " + (psyche / 10000) + " %", x + stressIcon.getWidth() + 5, y + textOffset);
             int row2 = y + (stressIcon.getHeight() + 2);
             g.setColor(0xFF0000);
             Image conditionIcon = hudSprites.getImage(5);
             g.drawImage(conditionIcon, x, row2, Graphics.TOP | Graphics.LEFT);
-            font.drawText(g, "Kondycha: " + (condition / 10000) + " %", x + stressIcon.getWidth() + 5, row2 + textOffset);
+            font.drawTextAt(g, "Kondycha: " + (condition / 10000) + " %", x + stressIcon.getWidth() + 5, row2 + textOffset);
             
             y = row2 + (conditionIcon.getHeight() + 2);
             Image levelIcon = hudSprites.getImage(2);
             g.drawImage(levelIcon, x, y, Graphics.TOP | Graphics.LEFT);
-            font.drawTextAnchored(g, level + "" , x + levelIcon.getWidth() + 5, y + textOffset, Graphics.TOP | Graphics.LEFT);
+            font.drawTextAligned(g, level + "" , x + levelIcon.getWidth() + 5, y + textOffset, Graphics.TOP | Graphics.LEFT);
             y = y + 10 + 16;
         }
         lineCount = lines.size();
@@ -456,7 +456,7 @@ public class GameScreen2 extends Canvas
         g.translate(0, -scrollOffset * 13);
         for(int i = 0; i < lines.size(); i++)
         {
-            font.drawText(g, (String)lines.elementAt(i), x + 4, y + i*13);
+            font.drawTextAt(g, (String)lines.elementAt(i), x + 4, y + i*13);
         }
         g.translate(0, scrollOffset * 13);
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -568,7 +568,7 @@ public class GameScreen2 extends Canvas
         {
         case 0:
             showStats = true;
-            showStatus(player.getScene().track);
+            showStatus(player.getCurrent().info);
             break;
 
         case 1:
@@ -604,7 +604,7 @@ public class GameScreen2 extends Canvas
         switch(screen)
         {
         case 0:
-            if(mainMenu.countEnabled() > 1)
+            if(mainMenu.countVisible() > 1)
             {
                 screen = 2;
                 cursor = 0;
@@ -612,7 +612,7 @@ public class GameScreen2 extends Canvas
                 currentMenu = mainMenu;
             }
             else
-            if(player.getScene().persistent)
+            if(player.getCurrent().hasMenu)
             {
                 buildMainMenu();
                 menuShown = true;
@@ -626,26 +626,26 @@ public class GameScreen2 extends Canvas
 
         case 2:
         case 3:
-            String key = currentMenu.getEnabledChild(cursor).key;
+            String key = currentMenu.getVisibleItem(cursor).key;
             if(key.equals("intro"))
             {
                 if (musicEnabled) {
-                    midlet.startNewGame();
+                    midlet.createGame();
                 }
 
                 menuShown = false;
                 inCutscene = true;
                 savedCounter = savedValue;
                 Action action = new Action("intro");
-                player.runAction(action);
-                Display.getDisplay(PuppetMidlet.instance).setCurrent(this);
+                player.onEvent(action);
+                Display.getDisplay(PuppetMidlet.midlet).setCurrent(this);
             }
             else if(key.equals(""))
             {
                 screen = 0;
                 bubbleVisible = false;
                 newGame = true;
-                midlet.startNewGame();
+                midlet.createGame();
                 musicEnabled = false;
 
                 menuShown = true;
@@ -655,7 +655,7 @@ public class GameScreen2 extends Canvas
             {
                 if(!menuShown)
                 {
-                    midlet.continueGame();
+                    midlet.restoreState();
                 }
                 menuShown = true;
                 screen = 0;
@@ -670,8 +670,8 @@ public class GameScreen2 extends Canvas
             else
             if(key.equals("koniec"))
             {
-                PuppetMidlet.instance.destroyApp(false);
-                PuppetMidlet.instance.notifyDestroyed();
+                PuppetMidlet.midlet.destroyApp(false);
+                PuppetMidlet.midlet.notifyDestroyed();
             }
             else if(key.equals("menu"))
             {
@@ -683,15 +683,15 @@ public class GameScreen2 extends Canvas
             }
             else
             {
-                currentMenu = currentMenu.getEnabledChild(cursor);
+                currentMenu = currentMenu.getVisibleItem(cursor);
                 cursor = 0;
                 scrollTop = 0;
                 if(currentMenu.children == null)
                 {
                     screen = 0;
                     Action action = new Action(currentMenu.key);
-                    player.runAction(action);
-                    Display.getDisplay(PuppetMidlet.instance).setCurrent(this);
+                    player.onEvent(action);
+                    Display.getDisplay(PuppetMidlet.midlet).setCurrent(this);
                     currentMenu = null;
                 }
             }
@@ -782,7 +782,7 @@ public class GameScreen2 extends Canvas
                 {
                     word = text.substring(0, idx + 1);
                 }
-                int width2 = font.stringWidth(word);
+                int width2 = font.measureText(word);
                 if(width1 + width2 > w)
                 {
                     break;

@@ -7,11 +7,11 @@ public class MenuItem
         children = null;
         label = null;
         key = null;
-        enabled = true;
+        visible = true;
         parent = null;
     }
 
-    public MenuItem createChild(String key, String label, boolean suppressTranslation)
+    public MenuItem addItem(String key, String label, boolean suppressTranslation)
     {
         if(children == null)
         {
@@ -21,14 +21,14 @@ public class MenuItem
         child.key = key;
         child.label = label;
         child.parent = this;
-        child.enabled = suppressTranslation;
+        child.visible = suppressTranslation;
         children.addElement(child);
         return child;
     }
 
-    public MenuItem addChild(String key, String label)
+    public MenuItem addItem(String key, String label)
     {
-        return createChild(key, label, true);
+        return addItem(key, label, true);
     }
 
     public MenuItem findChild(String path)
@@ -61,12 +61,12 @@ public class MenuItem
         return null;
     }
 
-    public MenuItem getEnabledChild(int index)
+    public MenuItem getVisibleItem(int index)
     {
         for(int i = 0; i < children.size(); i++)
         {
             MenuItem child = (MenuItem)children.elementAt(i);
-            if(!child.enabled)
+            if(!child.visible)
             {
                 continue;
             }
@@ -80,28 +80,28 @@ public class MenuItem
         return null;
     }
 
-    public void enable(String path)
+    public void show(String path)
     {
         MenuItem target = findChild(path);
         if(target != null)
         {
-            target.enabled = true;
+            target.visible = true;
         }
     }
 
-    public void disable(String path)
+    public void hide(String path)
     {
         MenuItem target = findChild(path);
         if(target != null)
         {
-            target.enabled = false;
+            target.visible = false;
         }
     }
 
     public String toString()
     {
         StringBuffer sb = new StringBuffer();
-        if(enabled)
+        if(visible)
         {
             sb.append('1');
         }
@@ -119,12 +119,12 @@ public class MenuItem
         return sb.toString();
     }
 
-    public int countEnabled()
+    public int countVisible()
     {
         int count = 0;
         for(int i = 0; i < children.size(); i++)
         {
-            if(((MenuItem)children.elementAt(i)).enabled)
+            if(((MenuItem)children.elementAt(i)).visible)
             {
                 count++;
             }
@@ -138,7 +138,7 @@ public class MenuItem
         int t;
             try
             {
-                enabled = data.charAt(pos) != '0';
+                visible = data.charAt(pos) != '0';
                 t = 1;
                 if(children != null)
                 {
@@ -159,6 +159,6 @@ public class MenuItem
     public Vector children;
     public String label;
     public String key;
-    public boolean enabled;
+    public boolean visible;
     public MenuItem parent;
 }

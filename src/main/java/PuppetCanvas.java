@@ -24,7 +24,7 @@ public class PuppetCanvas extends FullCanvas {
 	// puppet midlet itself
 	PuppetMidlet midlet;
 
-	Scene gameState;
+	GameScreen gameState;
 	Hashtable registry = new Hashtable();
 
 	private ImageBank sceneImages; // animation frames data
@@ -68,7 +68,11 @@ public class PuppetCanvas extends FullCanvas {
 	public String helpText;
 	public boolean hasSave = false;
 
-	private static String emptyText = "";
+	// ImageBank header (format 2, regions of the placeholder sheet /ui.png): images 0..6, the info
+	// icons 0..3, the menu arrows 4 and 5 and the opening image 6; no records.
+	private static String emptyText = "\000\002\000\007\000\000\000\002ui"
+			+ "\000\000\000\000\000\000\014\014\000\000\000\000\000\000\014\014\000\000\000\000\000\000\014\014\000\000\000\000\000\000\014\014"
+			+ "\000\000\000\000\000\000\007\005\000\000\000\000\000\000\007\005\000\000\000\000\000\000\200\200";
 
 	private ImageBank uiImages = new ImageBank(AppStorage.toBytes(emptyText)); // ui
 																				// images
@@ -104,7 +108,7 @@ public class PuppetCanvas extends FullCanvas {
 		panelX = width / 2 - 96 / 2;
 		panelY = height / 2 - 64 / 2;
 
-		uiImages.setIndex(4);
+		uiImages.setCacheSize(4);
 
 		barWidth = 1;
 		barTop = 7 * 2;
@@ -118,9 +122,9 @@ public class PuppetCanvas extends FullCanvas {
 
 	public void showMainMenu() {
 		newGameMenu = new MenuItem();
-		newGameMenu.addItem("", "New Bubu");
+		newGameMenu.addItem("nowy", "New Bubu");
 		if (hasSave) {
-			newGameMenu.addItem("", "Continue");
+			newGameMenu.addItem("kontynuuj", "Continue");
 		}
 		newGameMenu.addItem("pomoc", "Help");
 		newGameMenu.addItem("intro", "Intro");
@@ -168,7 +172,7 @@ public class PuppetCanvas extends FullCanvas {
 			return;
 		}
 
-		stage = ((Scene) gameState).currentCount;
+		stage = ((GameScreen) gameState).currentCount;
 
 		if (current != currentScene) {
 			currentScene = current;
@@ -203,12 +207,12 @@ public class PuppetCanvas extends FullCanvas {
 
 		if (from != null)
 			for (int i = 0; i < from.getActions().size(); i++) {
-				key = ((Action) (from.getActions().elementAt(i))).key;
+				key = ((Action) (from.getActions().elementAt(i))).name;
 				mainMenu.hide(key);
 			}
 
 		for (int i = 0; i < to.getActions().size(); i++) {
-			key = ((Action) (to.getActions().elementAt(i))).key;
+			key = ((Action) (to.getActions().elementAt(i))).name;
 			mainMenu.show(key);
 		}
 	}
@@ -649,7 +653,7 @@ public class PuppetCanvas extends FullCanvas {
 				Display.getDisplay(PuppetMidlet.midlet).setCurrent(this);
 
 				return;
-			} else if (key.equals("")) {
+			} else if (key.equals("nowy")) {
 				// hide main menu
 				mode = 0;
 				showMessage = false;
@@ -661,7 +665,7 @@ public class PuppetCanvas extends FullCanvas {
 				musicOn = true;
 
 				return;
-			} else if (key.equals("")) {
+			} else if (key.equals("kontynuuj")) {
 				if (!musicOn) {
 					midlet.restoreState();
 				}

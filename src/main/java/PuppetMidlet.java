@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class PuppetMidlet extends MIDlet implements Runnable {
-	public static PuppetMidlet current;
-	private GameScreen2 canvas;
+	public static PuppetMidlet midlet;
+	private PuppetCanvas canvas;
 	private GameScreen world;
 	private static PuppetMidlet activeMidlet;
 	private int frames;
@@ -13,13 +13,13 @@ public class PuppetMidlet extends MIDlet implements Runnable {
 
 	public void startApp() {
 		if (canvas == null) {
-			GameUtil.loadAll();
-			PuppetMidlet.current = this;
-			Defaults.init();
-			Defaults.archive.initCache(4);
-			canvas = new GameScreen2();
+			AppStorage.loadAll();
+			PuppetMidlet.midlet = this;
+			Assets.initialize();
+			Assets.sharedImages.setCacheSize(4);
+			canvas = new PuppetCanvas();
 			setupGame(canvas, this);
-			loadState();
+			restoreState();
 		}
 
 		Display.getDisplay(this).setCurrent(canvas);
@@ -29,72 +29,72 @@ public class PuppetMidlet extends MIDlet implements Runnable {
 	}
 
 	public void destroyApp(boolean unconditional) {
-		if (canvas.menuShown) {
+		if (canvas.musicOn) {
 			saveState();
 		}
 		requestStop();
-		GameUtil.saveAll();
+		AppStorage.saveAll();
 	}
 
-	public void setupGame(GameScreen2 canvas, PuppetMidlet midlet) {
+	public void setupGame(PuppetCanvas canvas, PuppetMidlet midlet) {
 		PuppetMidlet.activeMidlet = midlet;
 		canvas.setMidlet(this);
-		world = new BubuGame();
-		world.buildMenu(canvas.mainMenu);
+		world = new DandarGame();
+		world.onMenu(canvas.mainMenu);
 		world.setCanvas(canvas);
-		canvas.buildRootMenu();
-		canvas.newGame = hasSavedState();
 		canvas.buildMainMenu();
-		GameScreen2.screen = 5;
+		canvas.hasSave = hasSavedState();
+		canvas.showMainMenu();
+		canvas.mode = 5;
 		this.canvas = canvas;
 		startTime = System.currentTimeMillis();
 		new Thread(this).start();
 	}
 
 	public void saveState() {
-		GameUtil.putValue("menu", canvas.mainMenu.toString());
-		GameUtil.putValue("state", world.getCurrentLevel().name);
+		AppStorage.putString("menu", canvas.mainMenu.toString());
+		AppStorage.putString("state", world.getCurrent().path);
 		world.saveSlots();
-		world.onPaint();
+		world.onExit();
 	}
 
-	public void loadState() {
-		String goalEncoded = GameUtil.getValue("menu");
+	public void restoreState() {
+		String goalEncoded = AppStorage.getString("menu");
 		if (goalEncoded != null) {
 			canvas.mainMenu.readState(goalEncoded, 0);
 		}
-		String stateEncoded = GameUtil.getValue("state");
+		String stateEncoded = AppStorage.getString("state");
 		if (stateEncoded == null) {
 			return;
 		}
-		Scene savedLevel = (Scene) Scene.registry.get(stateEncoded);
+		Scene2 savedLevel = (Scene2) Scene2.scenes.get(stateEncoded);
 		if (savedLevel != null) {
 			world.setLevel(savedLevel);
 			world.loadSlots();
 			world.onRestore();
 		}
-		canvas.bubbleVisible = true;
+		canvas.showMessage = true;
 	}
 
-	public void startNewGame() {
+	public void createGame() {
 		try {
-			GameUtil.removeValue("menu");
-			GameUtil.removeValue("state");
-			world = new BubuGame();
-			canvas.player = world;
+			AppStorage.removeKey("menu");
+			AppStorage.removeKey("state");
+			world = new DandarGame();
+			canvas.gameState = world;
 			canvas.mainMenu = new MenuItem();
-			world.buildMenu(canvas.mainMenu);
+			world.onMenu(canvas.mainMenu);
 			world.setCanvas(canvas);
 			world.setLevel(world.getStartLevel());
-			canvas.switchActors(null, world.getStartLevel());
-			canvas.buildRootMenu();
-			canvas.bubbleVisible = true;
+			canvas.switchScene(null, world.getStartLevel());
+			canvas.buildMainMenu();
+			canvas.showMessage = true;
 		} catch (Exception e) {
 		}
 	}
 
 	public boolean hasSavedState() {
-		return GameUtil.getValue("state") != null;
+		return AppStorage.getString("state") != null;
 	}
 
 	public void run() {
@@ -105,9 +105,9 @@ public class PuppetMidlet extends MIDlet implements Runnable {
 			frames = 0;
 			for (pending += 50; pending > 100; pending -= 100) {
 				synchronized (canvas) {
-					if (GameScreen2.screen == 0) {
+					if (canvas.mode == 0) {
 						world.tickSlots();
-						world.afterTick();
+						world.tick();
 					}
 				}
 			}
@@ -125,7 +125,7 @@ public class PuppetMidlet extends MIDlet implements Runnable {
 		}
 	}
 
-	public GameScreen getWorld() {
+	public GameScreen getScene() {
 		return world;
 	}
 

@@ -11,7 +11,7 @@ public class Scene2 {
 	/**
 	 * Scene name
 	 */
-	public String name;
+	public String path;
 	
 	/** If true, the main menu can be opened from this scene. */
 	public boolean hasMenu;
@@ -25,7 +25,7 @@ public class Scene2 {
 	private Vector actions = new Vector();	
 	
 	public Scene2(String name) {
-		this.name = name;
+		this.path = name;
 		scenes.put(name, this);
 	}
 

@@ -1,6 +1,6 @@
 public class Transition {
-    public Scene from;
-    public Scene to;
+    public Scene2 from;
+    public Scene2 to;
     public Action action;
     public int count;
     public int index;
