@@ -8,8 +8,6 @@ import org.junit.Test;
 /** Jobs 4 to 10: a game played with the soft keys, select and the arrows while the clock runs. */
 public class PlayTest {
 	static final String NORMAL = "c/glowny/sklonny_do_zabawy/stany_normalny/";
-	// Wish timers so large that no wish comes while a test plays on.
-	static final String[] NO_WISHES = { "prop16", "100000000", "prop17", "100000000" };
 
 	static String saved(GameDriver game, String key) {
 		game.midlet.saveState();
@@ -69,7 +67,6 @@ public class PlayTest {
 	public void actionMenuBuysAMealThatRunsItsSceneAndReturns() throws Exception {
 		GameDriver game = GameDriver.newGame();
 		game.ticks(1);
-		game.restore(NO_WISHES);
 		game.key(GameDriver.RIGHT_SOFT);
 		assertEquals(2, game.canvas.mode);
 		game.choose("Food");
@@ -153,6 +150,7 @@ public class PlayTest {
 	public void attackingAnOpponentRunsTheCombatToAWin() throws Exception {
 		GameDriver game = GameDriver.newGame();
 		game.ticks(1);
+		// wish timers so large that no wish comes while the fight goes on
 		game.restore("prop3", "1000", "prop16", "100000000", "prop17", "100000000");
 		game.action("Combat", "Leim Duck");
 		assertEquals("walka_balbinka/", game.scene());
@@ -207,6 +205,7 @@ public class PlayTest {
 	public void theRabbitComesAtZeroAndTheEndOffersTheMainMenuWithoutContinue() throws Exception {
 		GameDriver game = GameDriver.newGame();
 		game.ticks(1);
+		// one step before the last rocket, and no wishes on the way to the Rabbit
 		game.restore("prop14", "401", "prop16", "100000000", "prop17", "100000000");
 		game.ticks(1);
 		assertEquals("rakieta/", game.scene());
