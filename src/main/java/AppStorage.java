@@ -50,7 +50,8 @@ public class AppStorage {
 
             int wordWidth = font.stringWidth(word);
 
-            if (widthSoFar + wordWidth > maxWidth) {
+            // A word wider than the whole line still takes a line of its own.
+            if (widthSoFar + wordWidth > maxWidth && widthSoFar > 0) {
                 break;
             }
 
@@ -93,17 +94,20 @@ public class AppStorage {
 
             // The store holds one record, id 1: the first save adds it and later saves overwrite
             // it.
-            if (rs.getNumRecords() == 0) {
-                rs.addRecord(data, 0, data.length);
-            } else {
-                rs.setRecord(1, data, 0, data.length);
+            try {
+                if (rs.getNumRecords() == 0) {
+                    rs.addRecord(data, 0, data.length);
+                } else {
+                    rs.setRecord(1, data, 0, data.length);
+                }
+            } finally {
+                rs.closeRecordStore();
             }
-
-            rs.closeRecordStore();
             log("saved: " + recordName);
             return;
         } catch (Exception e) {
-            // Any storage error is swallowed and the save is lost without notice.
+            // A storage error loses the save and is printed.
+            e.printStackTrace();
             return;
         }
     }
@@ -111,8 +115,12 @@ public class AppStorage {
     private static byte[] readRecord(String recordName) {
         try {
             RecordStore rs = RecordStore.openRecordStore(recordName, false);
-            byte[] data = rs.getRecord(1);
-            rs.closeRecordStore();
+            byte[] data;
+            try {
+                data = rs.getRecord(1);
+            } finally {
+                rs.closeRecordStore();
+            }
             log("loaded: " + recordName);
             return data;
         } catch (Exception e) {

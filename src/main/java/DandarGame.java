@@ -339,7 +339,7 @@ public void onEvent(Action action)
 	 					return;
 	 				}
 	 			 }
-			 if (money < 20) logText("Unfortunately, you can't afford a hottie.");
+			 else if (money < 20) logText("Unfortunately, you can't afford a hottie.");
 		}
 		       
 		if (action.name.equals("jaranie")) 
@@ -448,7 +448,7 @@ public void onEvent(Action action)
 					changeLevel(combatMove); else		
 				if (action.name.equals("ucieczka")) 
 				{
-					logText("% chance of beating Thrasheater.");
+					logText("Bubu ran away from Thrasheater. Bubu loses some psyche.");
 					psyche-= 300000;
 					changeLevel(mainScene);
 				}
@@ -835,7 +835,7 @@ public void onLeave()
  	 	 			  if (current.path.startsWith("c/glowny/sklonny_do_zabawy/stany_wyluzowany/")) {
 	                      if (shmightGain!=0) {
 	                          shmightGain= shmightGain/10;
-	                          smightPoints+= shmightGain/10;
+	                          smightPoints+= shmightGain;
 	                          logText("Bubu on high gets... "+shmightGain+" shmight pts. ");
 	                      };
 	 	 			  } else

@@ -112,10 +112,10 @@ public class GameScreen2 extends Canvas
     public void buildMainMenu()
     {
         gameMenu = new MenuItem();
-        gameMenu.addItem("", "Nowy Bubu");
+        gameMenu.addItem("nowy", "Nowy Bubu");
         if(newGame)
         {
-            gameMenu.addItem("", "");
+            gameMenu.addItem("kontynuuj", "");
         }
         gameMenu.addItem("pomoc", "Pomoc");
         gameMenu.addItem("intro", "Intro"); //Cutscenka
@@ -263,9 +263,9 @@ public class GameScreen2 extends Canvas
                         menuButton = normalButton;
                     }
 
-                    g.drawImage(menuButton, screenWidth/2, 53 + 20*j, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(menuButton, screenWidth/2, 53 + 20*(j - scrollTop), Graphics.HCENTER | Graphics.TOP);
                 
-                    font.drawTextAt(g, item.label, 45, 57 + 20*j);
+                    font.drawTextAt(g, item.label, 45, 57 + 20*(j - scrollTop));
                     
                     
                 }
@@ -640,7 +640,7 @@ public class GameScreen2 extends Canvas
                 player.onEvent(action);
                 Display.getDisplay(PuppetMidlet.midlet).setCurrent(this);
             }
-            else if(key.equals(""))
+            else if(key.equals("nowy"))
             {
                 screen = 0;
                 bubbleVisible = false;
@@ -651,7 +651,7 @@ public class GameScreen2 extends Canvas
                 menuShown = true;
             }
             else
-            if(key.equals(""))
+            if(key.equals("kontynuuj"))
             {
                 if(!menuShown)
                 {
@@ -783,7 +783,7 @@ public class GameScreen2 extends Canvas
                     word = text.substring(0, idx + 1);
                 }
                 int width2 = font.measureText(word);
-                if(width1 + width2 > w)
+                if(width1 + width2 > w && width1 > 0)
                 {
                     break;
                 }

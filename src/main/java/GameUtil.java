@@ -38,23 +38,30 @@ public class GameUtil {
 	private static void writeRecord(String name, byte[] data) {
 		try {
 			RecordStore store = RecordStore.openRecordStore(name, true);
-			if (store.getNumRecords() == 0) {
-				store.addRecord(data, 0, data.length);
-			} else {
-				store.setRecord(1, data, 0, data.length);
+			try {
+				if (store.getNumRecords() == 0) {
+					store.addRecord(data, 0, data.length);
+				} else {
+					store.setRecord(1, data, 0, data.length);
+				}
+			} finally {
+				store.closeRecordStore();
 			}
-
-			store.closeRecordStore();
 			addLog("saved: " + name);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	private static byte[] readRecord(String name) {
 		try {
 			RecordStore store = RecordStore.openRecordStore(name, false);
-			byte[] data = store.getRecord(1);
-			store.closeRecordStore();
+			byte[] data;
+			try {
+				data = store.getRecord(1);
+			} finally {
+				store.closeRecordStore();
+			}
 			addLog("loaded: " + name);
 			return data;
 		} catch (Exception e) {

@@ -31,7 +31,7 @@ public class ImageBank {
 
         for (int i = 0; i < count; i++) {
             if (this.format == 0) {
-                this.writeOffset += readUnsignedShort(data, this.writeOffset) + 4;
+                this.writeOffset += readUnsignedShort(data, this.writeOffset + 2) + 4;
             } else if (this.format == 1) {
                 // Format 1 entries take 2 bytes and format 2 entries 8; frame records begin right
                 // after the last entry.

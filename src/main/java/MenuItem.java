@@ -63,7 +63,7 @@ public class MenuItem
 
     public MenuItem getVisibleItem(int index)
     {
-        for(int i = 0; i < children.size(); i++)
+        for(int i = 0; children != null && i < children.size(); i++)
         {
             MenuItem child = (MenuItem)children.elementAt(i);
             if(!child.visible)
@@ -122,7 +122,7 @@ public class MenuItem
     public int countVisible()
     {
         int count = 0;
-        for(int i = 0; i < children.size(); i++)
+        for(int i = 0; children != null && i < children.size(); i++)
         {
             if(((MenuItem)children.elementAt(i)).visible)
             {

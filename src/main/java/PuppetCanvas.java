@@ -163,13 +163,13 @@ public class PuppetCanvas extends FullCanvas {
 		// get current state
 		gameState = midlet.getScene();
 
-		if (gameState.getCurrent().hasMenu) {
-			musicOn = false;
-		}
-
 		current = gameState.getCurrent();
 		if (current == null) {
 			return;
+		}
+
+		if (gameState.getCurrent().hasMenu) {
+			musicOn = false;
 		}
 
 		stage = ((GameScreen) gameState).currentCount;
@@ -429,6 +429,7 @@ public class PuppetCanvas extends FullCanvas {
 		}
 
 		if (lastText != info) {
+			lastText = info;
 			textLines = -1;
 			// text changed - recount lines
 		}
@@ -555,8 +556,8 @@ public class PuppetCanvas extends FullCanvas {
 
 	public synchronized void keyPressed(int key) {
 		try {
-			// soft keys and the select key are handled by key code
-			if (key != -6 && key != -7 && key != -5) {
+			// soft keys, the select key and 5 are handled by key code
+			if (key != -6 && key != -7 && key != -5 && key != KEY_NUM5) {
 				key = getGameAction(key);
 			}
 
@@ -564,6 +565,7 @@ public class PuppetCanvas extends FullCanvas {
 			case -7:
 			case -5:
 			case KEY_NUM5:
+			case FIRE:
 				select();
 				break;
 
@@ -580,6 +582,7 @@ public class PuppetCanvas extends FullCanvas {
 				break;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

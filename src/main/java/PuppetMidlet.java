@@ -9,7 +9,7 @@ public class PuppetMidlet extends MIDlet implements Runnable {
 	private int frames;
 	private int stepCount;
 	private long startTime;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	public void startApp() {
 		if (canvas == null) {

@@ -23,7 +23,7 @@ public class SpriteSet {
 		}
 		for (int i = 0; i < count; ++i) {
 			if (format == 0) {
-				entryOffset += 4 + readShort(bytes, entryOffset);
+				entryOffset += 4 + readShort(bytes, entryOffset + 2);
 			} else if (format == 1) {
 				entryOffset += 2;
 			} else if (format == 2) {

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -45,5 +47,12 @@ public class AppStorageTest {
 			int value = AppStorage.randomBetween(2, 5);
 			assertTrue(value + "", value >= 2 && value < 5);
 		}
+	}
+
+	@Test
+	public void drawWrappedGivesAWordWiderThanTheLineALineOfItsOwn() {
+		Font font = Font.getDefaultFont();
+		int width = font.stringWidth("Klingon") - 1;
+		assertEquals(3, AppStorage.drawWrapped(Image.createImage(10, 10).getGraphics(), "a Klingon b", 0, 0, width, 0, font));
 	}
 }

@@ -13,6 +13,10 @@ public class ImageBankTest {
 			5, 0, 0, 0, 0, 10, 20, // record 0: image 0 for 10..20
 			8, 0, 0, 0, 1, 3, 7, 0, 5, 9, // record 1: image 1 for 3..7, image 0 for 5..9
 			5, 0, 0, 0, 1, 1, 2 }; // record 2: image 1 for 1..2
+	// format 0 (embedded images), 1 image, 1 record, name "x"
+	static final byte[] EMBEDDED = { 0, 0, 0, 1, 1, 0, 0, 1, 'x',
+			0, 0, 2, 0, 0, 0, // image 0: 2 bytes, then a 2-byte length and its 2 bytes
+			5, 0, 0, 0, 0, 3, 7 }; // record 0: image 0 for 3..7
 
 	static ImageBank bank() {
 		byte[] data = new byte[HEADER.length];
@@ -51,5 +55,11 @@ public class ImageBankTest {
 		assertEquals(20, bank.getImage(1).getWidth());
 		assertNull(bank.getImage(2));
 		assertNull(bank.getImage(-1));
+	}
+
+	@Test
+	public void embeddedImagesAreSkippedByTheirLengthsToReachTheRecords() {
+		assertEquals(3, new ImageBank(EMBEDDED).getFrameX(0, 0));
+		assertEquals(7, new SpriteSet(EMBEDDED).getFrameY(0, 0));
 	}
 }

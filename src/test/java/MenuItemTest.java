@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -23,7 +24,10 @@ public class MenuItemTest {
 		assertEquals("Cake", food.getVisibleItem(0).label);
 		root.hide("food");
 		assertEquals(1, root.countVisible());
-		assertEquals("Main menu", root.getVisibleItem(0).label);
+		MenuItem leaf = root.getVisibleItem(0);
+		assertEquals("Main menu", leaf.label);
+		assertEquals(0, leaf.countVisible());
+		assertNull(leaf.getVisibleItem(0));
 		root.hide("missing/path");
 		assertEquals(1, root.countVisible());
 	}
