@@ -104,10 +104,10 @@ public void setCanvas(PuppetCanvas canvas)
 {
     super.setCanvas(canvas);
 
-      // forwardDraw receives the values held before the reset below.
-      forwardDraw(psyche, money, health, smightPoints);
+      // setStatus receives the values held before the reset below.
+      setStatus(psyche, money, health, smightPoints);
 
- 	  setTitle(introText);
+ 	  setHelpText(introText);
  	
  	  // Every field is reset here, so state loaded by onRestore before this call does not survive
  	  // it.
@@ -485,11 +485,11 @@ public void onEnter()
       // This block runs for every intro part, before the else-chain below picks the part.
       if (current.path.startsWith("intro/"))
       {
-		addTextSlot("Intro", 50, 4, 100);
-		showText("imprezki");
-		showText("jedzenie");
-		showText("leczenie");
-		showText("walka");
+		showMessage("Intro", 50, 4, 100);
+		hideMenuItem("imprezki");
+		hideMenuItem("jedzenie");
+		hideMenuItem("leczenie");
+		hideMenuItem("walka");
       }
       // Each intro part names the next one in addSlot, so the order is 1, 2, 3 and then the main
       // scene.
@@ -506,38 +506,38 @@ public void onEnter()
       } else
 		// MAIN MENU      
 		  if (current.path.startsWith("c/glowny/stany_chory/")) {
-			      addTextSlot("Bubu is sick",50,4,130);
+			      showMessage("Bubu is sick",50,4,130);
 			      // This entry cost applies once per entry. The sick state also drains health and
 			      // psyche on every tick.
 			      psyche-= 50000;
 		  } else
 		  if (current.path.startsWith("c/glowny/stany_zdenerwowany/")) {
-			  addTextSlot("Bubu is upset",50,4,130);
+			  showMessage("Bubu is upset",50,4,130);
 		  } else
 		  if (current.path.startsWith("c/glowny/sklonny_do_zabawy/stany_normalny/")) {
-			addTextSlot("Bubu is healthy",50,4,100);
+			showMessage("Bubu is healthy",50,4,100);
 		  } else
 		  if (current.path.startsWith("c/glowny/sklonny_do_zabawy/stany_zadowolony/")) {
-			addTextSlot("Bubu is happy",50,4,130);
+			showMessage("Bubu is happy",50,4,130);
 		  } else
 		  if (current.path.startsWith("c/glowny/sklonny_do_zabawy/stany_wyluzowany/")) {
-			addTextSlot("Bubu feels cool",50,4,130);
+			showMessage("Bubu feels cool",50,4,130);
 			shmightGain=0;
 		  } else
 		  if (current.path.startsWith("c/chcejesc/")) {
-			addTextSlot("Bubu wants to eat!",50,4,100);
+			showMessage("Bubu wants to eat!",50,4,100);
 		  } else
 		  if (current.path.startsWith("c/chcezabawy/")) {
-			addTextSlot("Bubu wants to play...",50,4,100);
+			showMessage("Bubu wants to play...",50,4,100);
 		  } else
 		  if (current.path.startsWith("stany_martwy/")) {
-			addTextSlot("Bubu is dead",50,4,100); 
-			clearDirty();
+			showMessage("Bubu is dead",50,4,100); 
+			clearSave();
 		  } 
 		  else
 		  if (current.path.startsWith("stany_zwyciestwo/")) {
-			addTextSlot("Bubu defeated Klingon Rabbit!",50,4,100); 
-			clearDirty();
+			showMessage("Bubu defeated Klingon Rabbit!",50,4,100); 
+			clearSave();
 		  } else	 
 		// PARTIES
 		  if (current.path.startsWith("imprezki_laseczka/")) {
@@ -613,21 +613,21 @@ public void onEnter()
 		  } else
 		  if (current.path.startsWith("stany_zatruty/")) {
 			      logText("Bubu ate something bad. He is both sick and sad.");
-			      addTextSlot("Bubu is sick",50,4,130);
+			      showMessage("Bubu is sick",50,4,130);
 			      addSlot(mainScene, 200, 200, 0);  
 		  } else
 		  if (current.path.startsWith("stany_kaftan/")) 
 		  {
-			  addTextSlot("Bubu in a strait jacket",50,4,100);
+			  showMessage("Bubu in a strait jacket",50,4,100);
 			  logText("Bubu screams, but you ignore him and put a strait jacket on him. Let him sit like this, until he gets better.");
-			  // The same six names passed to showText here are passed to showMessage in onLeave
+			  // The same six names passed to hideMenuItem here are passed to showMenuItem in onLeave
 			  // when the jacket comes off. Both lists must stay the same.
-			  showText("imprezki");
-			  showText("leczenie");
-			  showText("laseczka");
-			  showText("jaranie");
-			  showText("funfle");
-			  showText("kaftan");
+			  hideMenuItem("imprezki");
+			  hideMenuItem("leczenie");
+			  hideMenuItem("laseczka");
+			  hideMenuItem("jaranie");
+			  hideMenuItem("funfle");
+			  hideMenuItem("kaftan");
 		
 		  		money-= 10;
 		  } else
@@ -829,7 +829,7 @@ public void onLeave()
                           logText("Unfortunately, the only hero available is Bubu - professional looser and local idiot. You must train him for a real hero.");
                       }
                       if (current.path.startsWith("intro/3/")) 
-                    	  saveData();	  
+                    	  resume();	  
                       else
 // MAIN MENU 
  	 	 			  if (current.path.startsWith("c/glowny/sklonny_do_zabawy/stany_wyluzowany/")) {
@@ -860,12 +860,12 @@ public void onLeave()
 	                  } else
 	                  if (current.path.startsWith("stany_kaftan/")) {
 	                      logText("You took the strait jacket off. But remember - Bubu forgives but never forgets!");
-	                      showMessage("imprezki");
-	                      showMessage("leczenie");
-	                      showMessage("laseczka");
-	                      showMessage("jaranie");
-	                      showMessage("funfle");
-	                      showMessage("kaftan");
+	                      showMenuItem("imprezki");
+	                      showMenuItem("leczenie");
+	                      showMenuItem("laseczka");
+	                      showMenuItem("jaranie");
+	                      showMenuItem("funfle");
+	                      showMenuItem("kaftan");
 	                  } else
 	                  if (current.path.startsWith("leczenie_laryngolog/")) {
 	                      logText("For next half a day Bubu has no saddening thoughts. He has no thoughts at all...");
@@ -887,7 +887,7 @@ public void onLeave()
 
 public void tick()
 {
-	  forwardDraw(psyche, money, health, smightPoints);
+	  setStatus(psyche, money, health, smightPoints);
 	  // These clamps keep health, psyche and money within 0..1000000. The thresholds in the state
 	  // checks below assume that range.
 	  if (psyche<0) psyche=0;
@@ -972,9 +972,9 @@ public void tick()
 	                         else if ((health>=500000) &&((psyche>=200000) && (psyche<700000))) {changeLevel(normalState);}
 	          } else
 	          if (current.path.startsWith("stany_martwy/")) 
-	                      setSoundEnabled(0); else
+	                      setMessagesEnabled(0); else
 	          if (current.path.startsWith("stany_zwyciestwo/")) 
-	                      setSoundEnabled(0); else
+	                      setMessagesEnabled(0); else
 	          if (current.path.startsWith("imprezki_laseczka2/")) 
 	                      psyche+=50; else 
 	          if (current.path.startsWith("imprezki_laseczka3/")) 

@@ -1,6 +1,6 @@
 public class GameScreen {
     protected Scene2 current = null;
-    public int currentCount = 0;
+    public int currentIndex = 0;
     private PuppetCanvas canvas;
     protected Scene2 startLevel;
     private int slotCursor = 0;
@@ -12,7 +12,7 @@ public class GameScreen {
 
     public void setLevel(Scene2 level) {
         current = level;
-        currentCount = level.index;
+        currentIndex = level.index;
     }
 
     public void start(Scene2 level) {
@@ -29,17 +29,17 @@ public class GameScreen {
     }
 
     public void tickSlots() {
-        for (int pos = 0; pos < 8; pos++) {
+        for (int pos = 0; pos < slots.length; pos++) {
             if (slots[pos] != null) {
-                if (slots[pos].count == 1 || slots[pos].to == current) {
-                    if (slots[pos].index > 0) {
-                        slots[pos].index--;
-                        if (slots[pos].index == 0) {
+                if (slots[pos].anyScene == 1 || slots[pos].origin == current) {
+                    if (slots[pos].delay > 0) {
+                        slots[pos].delay--;
+                        if (slots[pos].delay == 0) {
                             if (slots[pos].action != null) {
                                 showDialog(slots[pos].action);
                             }
-                            if (slots[pos].from != null) {
-                                changeLevel(slots[pos].from);
+                            if (slots[pos].target != null) {
+                                changeLevel(slots[pos].target);
                             }
                             slots[pos] = null;
                         }
@@ -66,13 +66,13 @@ public class GameScreen {
     public void tick() {
     }
 
-    public void onShow() {
+    public void onFrame() {
     }
 
-    public void onPause() {
+    public void onLastFrame() {
     }
 
-    public void onHide() {
+    public void onFirstFrame() {
     }
 
     public void onLeave() {
@@ -90,11 +90,11 @@ public class GameScreen {
     public void onRestore() {
     }
 
-    protected void showMessage(String name) {
+    protected void showMenuItem(String name) {
         canvas.mainMenu.show(name);
     }
 
-    protected void showText(String name) {
+    protected void hideMenuItem(String name) {
         canvas.mainMenu.hide(name);
     }
 
@@ -112,60 +112,60 @@ public class GameScreen {
         current = level;
         onEnter();
         if (current == level) {
-            currentCount = current.index;
+            currentIndex = current.index;
         }
     }
 
-    protected void addSlot(Scene2 from, int minDelay, int maxDelay, int count) {
+    protected void addSlot(Scene2 target, int minDelay, int maxDelay, int anyScene) {
         int pos = findFreeSlot();
         if (pos == -1) {
             return;
         }
         slots[pos] = new Transition();
-        slots[pos].index = AppStorage.randomBetween(minDelay, maxDelay);
-        slots[pos].from = from;
-        slots[pos].to = current;
-        slots[pos].count = count;
+        slots[pos].delay = AppStorage.randomBetween(minDelay, maxDelay);
+        slots[pos].target = target;
+        slots[pos].origin = current;
+        slots[pos].anyScene = anyScene;
         slotCursor++;
-        if (slotCursor >= 8) {
+        if (slotCursor >= slots.length) {
             slotCursor = 0;
         }
     }
 
-    protected void logText(String id) {
-        canvas.setInfo(id);
+    protected void logText(String text) {
+        canvas.setInfo(text);
     }
 
-    protected void addTextSlot(String id, int color, int x, int y) {
-        canvas.showMessage(id, color, x, y);
+    protected void showMessage(String text, int x, int y, int delay) {
+        canvas.showMessage(text, x, y, delay);
     }
 
-    protected void setTitle(String s) {
-        canvas.helpText = s;
+    protected void setHelpText(String text) {
+        canvas.helpText = text;
     }
 
-    protected void saveData() {
+    protected void resume() {
         canvas.resume();
     }
 
-    protected void setSoundEnabled(int enable) {
+    protected void setMessagesEnabled(int enable) {
         if (enable == 1) {
-            canvas.showMessage = true;
+            canvas.messagesEnabled = true;
         } else {
-            canvas.showMessage = false;
+            canvas.messagesEnabled = false;
         }
     }
 
-    protected void clearDirty() {
+    protected void clearSave() {
         canvas.hasSave = false;
     }
 
-    protected void forwardDraw(int x, int y, int color, int size) {
-        canvas.setStatus(x, y, color, size);
+    protected void setStatus(int psyche, int money, int health, int smight) {
+        canvas.setStatus(psyche, money, health, smight);
     }
 
     private int findFreeSlot() {
-        for (int pos = slotCursor; pos < 8; pos++) {
+        for (int pos = slotCursor; pos < slots.length; pos++) {
             if (slots[pos] == null) {
                 return pos;
             }
@@ -188,40 +188,40 @@ public class GameScreen {
         }
         for (int pos = 0; pos < slots.length; pos++) {
             if (slots[pos] != null) {
-                if (slots[pos].from != null) {
-                    AppStorage.putString(pos + "from", slots[pos].from.path);
+                if (slots[pos].target != null) {
+                    AppStorage.putString(pos + "from", slots[pos].target.path);
                 }
-                if (slots[pos].to != null) {
-                    AppStorage.putString(pos + "to", slots[pos].to.path);
+                if (slots[pos].origin != null) {
+                    AppStorage.putString(pos + "to", slots[pos].origin.path);
                 }
                 if (slots[pos].action != null) {
                     AppStorage.putString(pos + "action", slots[pos].action.name);
                 }
-                AppStorage.putInt(pos + "index", slots[pos].index);
-                AppStorage.putInt(pos + "count", slots[pos].count);
+                AppStorage.putInt(pos + "index", slots[pos].delay);
+                AppStorage.putInt(pos + "count", slots[pos].anyScene);
             }
         }
 
     }
 
     public void loadSlots() {
-        for (int pos = 0; pos < 8; pos++) {
+        for (int pos = 0; pos < slots.length; pos++) {
             if (AppStorage.getInt(pos + "index", -1) != -1) {
                 Transition transition = new Transition();
-                String fromName = AppStorage.getString(pos + "from");
-                if (fromName != null) {
-                    transition.from = (Scene2) Scene2.scenes.get(fromName);
+                String targetName = AppStorage.getString(pos + "from");
+                if (targetName != null) {
+                    transition.target = (Scene2) Scene2.scenes.get(targetName);
                 }
-                String toName = AppStorage.getString(pos + "to");
-                if (toName != null) {
-                    transition.to = (Scene2) Scene2.scenes.get(toName);
+                String originName = AppStorage.getString(pos + "to");
+                if (originName != null) {
+                    transition.origin = (Scene2) Scene2.scenes.get(originName);
                 }
                 String actionText = AppStorage.getString(pos + "action");
                 if (actionText != null) {
                     transition.action = new Action(actionText);
                 }
-                transition.index = AppStorage.getInt(pos + "index", 1);
-                transition.count = AppStorage.getInt(pos + "count", 0);
+                transition.delay = AppStorage.getInt(pos + "index", 1);
+                transition.anyScene = AppStorage.getInt(pos + "count", 0);
                 slots[pos] = transition;
             }
         }

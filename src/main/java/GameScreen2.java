@@ -160,7 +160,7 @@ public class GameScreen2 extends Canvas
         {
             return;
         }
-        animId = player.currentCount; //poza postaci
+        animId = player.currentIndex; //poza postaci
         if(scene != currentActor)
         {
             currentActor = scene;
@@ -169,7 +169,7 @@ public class GameScreen2 extends Canvas
         }
         if(frameDelay <= 0)
         {
-            player.onShow();
+            player.onFrame();
             frame++;
             int frameCount = actorSprites.getSequenceLength(animId);
             
@@ -179,11 +179,11 @@ public class GameScreen2 extends Canvas
             }
             if(frame == 0)
             {
-                player.onHide();
+                player.onFirstFrame();
             }
             if(frame == frameCount - 1)
             {
-                player.onPause();
+                player.onLastFrame();
             }
             frameDelay = AppStorage.randomBetween(actorSprites.getFrameX(animId, frame), actorSprites.getFrameY(animId, frame));
         }

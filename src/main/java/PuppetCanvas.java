@@ -48,7 +48,7 @@ public class PuppetCanvas extends FullCanvas {
 	private int messageY; // y position
 	private int messageTimer = 0; // time to next message (hide display
 	// when 0)
-	public boolean showMessage = false; // if messages can be displayed o not?
+	public boolean messagesEnabled = false; // if messages can be displayed o not?
 
 	private int barWidth; // bar width
 	private int barMargin; // distance from the screen side
@@ -172,7 +172,7 @@ public class PuppetCanvas extends FullCanvas {
 			musicOn = false;
 		}
 
-		stage = ((GameScreen) gameState).currentCount;
+		stage = ((GameScreen) gameState).currentIndex;
 
 		if (current != currentScene) {
 			currentScene = current;
@@ -181,17 +181,17 @@ public class PuppetCanvas extends FullCanvas {
 		}
 
 		if (frameDelay <= 0) {
-			gameState.onShow();
+			gameState.onFrame();
 			frame++;
 			int len = sceneImages.getSequenceLength(stage);
 			if (frame >= len) {
 				frame = 0;
 			}
 			if (frame == 0) {
-				gameState.onHide();
+				gameState.onFirstFrame();
 			}
 			if (frame == len - 1) {
-				gameState.onPause();
+				gameState.onLastFrame();
 			}
 
 			int min = sceneImages.getFrameX(stage, frame);
@@ -353,7 +353,7 @@ public class PuppetCanvas extends FullCanvas {
 	 *            should be canvas graphics
 	 */
 	private final void drawMessage(final Graphics g) {
-		if (showMessage && messageTimer > 0) {
+		if (messagesEnabled && messageTimer > 0) {
 			g.setFont(messageFont);
 			int dx = g.getFont().stringWidth(messageText);
 			g.setColor(0x9CFFFF);
@@ -498,7 +498,7 @@ public class PuppetCanvas extends FullCanvas {
 	 *            message
 	 */
 	public void showMessage(final String text, int xp, int yp, int delay) {
-		if (!showMessage) {
+		if (!messagesEnabled) {
 			return;
 		}
 
@@ -659,7 +659,7 @@ public class PuppetCanvas extends FullCanvas {
 			} else if (key.equals("nowy")) {
 				// hide main menu
 				mode = 0;
-				showMessage = false;
+				messagesEnabled = false;
 				hasSave = true;
 
 				// initialize the game

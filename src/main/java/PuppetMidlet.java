@@ -73,7 +73,7 @@ public class PuppetMidlet extends MIDlet implements Runnable {
 			world.loadSlots();
 			world.onRestore();
 		}
-		canvas.showMessage = true;
+		canvas.messagesEnabled = true;
 	}
 
 	public void createGame() {
@@ -88,7 +88,7 @@ public class PuppetMidlet extends MIDlet implements Runnable {
 			world.setLevel(world.getStartLevel());
 			canvas.switchScene(null, world.getStartLevel());
 			canvas.buildMainMenu();
-			canvas.showMessage = true;
+			canvas.messagesEnabled = true;
 		} catch (Exception e) {
 		}
 	}

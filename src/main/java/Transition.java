@@ -1,7 +1,7 @@
 public class Transition {
-    public Scene2 from;
-    public Scene2 to;
+    public Scene2 target;
+    public Scene2 origin;
     public Action action;
-    public int count;
-    public int index;
+    public int anyScene;
+    public int delay;
 }
