@@ -82,7 +82,7 @@ public class GameScreen2 extends Canvas
 
     public GameScreen2()
     {
-        hudSprites = new ImageBank(AppStorage.toBytes(keyPrefix));
+        hudSprites = new ImageBank(AppStorage.toBytes(hudHeader));
         inCutscene = false;
 
         screen = 0;
@@ -154,7 +154,7 @@ public class GameScreen2 extends Canvas
 
     public void updateAnimation()
     {
-        player = midlet.getScene();
+        player = midlet.getWorld();
         Scene2 scene = player.getCurrent();
         if(scene == null)
         {
@@ -481,7 +481,7 @@ public class GameScreen2 extends Canvas
     {
         if (!bubbleVisible) return;
         
-        bubbleText = new String(msg);
+        bubbleText = msg;
         if(xPercent > 100)
         {
             bubbleX = 10;
@@ -586,7 +586,6 @@ public class GameScreen2 extends Canvas
             else
             {
                 cursor = 0;
-                scrollTop = 0;
                 scrollTop = 0;
                 currentMenu = currentMenu.parent;
             }
@@ -803,5 +802,5 @@ public class GameScreen2 extends Canvas
         while(!text.equals(""));
         return v;
     }
-    private static String keyPrefix = "";
+    private static String hudHeader = "";
 }

@@ -63,18 +63,18 @@ public class PuppetCanvas extends FullCanvas {
 	private int counterY; // counter display position
 
 	// info scroller specific fields
-	public boolean musicOn = false;
+	public boolean inGame = false;
 	private boolean showInfo = false;
 	public String helpText;
 	public boolean hasSave = false;
 
 	// ImageBank header (format 2, regions of the placeholder sheet /ui.png): images 0..6, the info
 	// icons 0..3, the menu arrows 4 and 5 and the opening image 6; no records.
-	private static String emptyText = "\000\002\000\007\000\000\000\002ui"
+	private static String uiHeader = "\000\002\000\007\000\000\000\002ui"
 			+ "\000\000\000\000\000\000\014\014\000\000\000\000\000\000\014\014\000\000\000\000\000\000\014\014\000\000\000\000\000\000\014\014"
 			+ "\000\000\000\000\000\000\007\005\000\000\000\000\000\000\007\005\000\000\000\000\000\000\200\200";
 
-	private ImageBank uiImages = new ImageBank(AppStorage.toBytes(emptyText)); // ui
+	private ImageBank uiImages = new ImageBank(AppStorage.toBytes(uiHeader)); // ui
 																				// images
 	public boolean hideActions = false;
 
@@ -161,7 +161,7 @@ public class PuppetCanvas extends FullCanvas {
 		Scene2 current;
 
 		// get current state
-		gameState = midlet.getScene();
+		gameState = midlet.getWorld();
 
 		current = gameState.getCurrent();
 		if (current == null) {
@@ -169,10 +169,10 @@ public class PuppetCanvas extends FullCanvas {
 		}
 
 		if (gameState.getCurrent().hasMenu) {
-			musicOn = false;
+			inGame = false;
 		}
 
-		stage = ((GameScreen) gameState).currentIndex;
+		stage = gameState.currentIndex;
 
 		if (current != currentScene) {
 			currentScene = current;
@@ -231,13 +231,8 @@ public class PuppetCanvas extends FullCanvas {
 		}
 		if (cur >= 3) {
 			scrollOffset += cur - 3 + 1;
-			if (next)
-				cur = 2;
-			else
-				cur = 2;
+			cur = 2;
 		}
-
-		int items = 5;
 
 		Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		boolean arrows = cnt > 3;
@@ -368,7 +363,7 @@ public class PuppetCanvas extends FullCanvas {
 		g.setColor(0xFFFFFF);
 
 		int offsetLeft = (mode == 1 || mode == 4) ? 3 : 1;
-		int offsetBottom = (mode == 1 || mode == 4) ? 1 : 1;
+		int offsetBottom = 1;
 
 		g.drawString(left, offsetLeft, height - smallFont.getHeight() - offsetBottom, Graphics.TOP | Graphics.LEFT);
 		g.drawString(right, width - offsetLeft, height - smallFont.getHeight() - offsetBottom, Graphics.TOP | Graphics.RIGHT);
@@ -416,12 +411,12 @@ public class PuppetCanvas extends FullCanvas {
 		if (showInfo) {
 			h = g.getFont().getHeight();
 			g.setColor(0xFF0000);
-			g.drawImage(uiImages.getImage(0), (0), 1, Graphics.TOP | Graphics.LEFT);
-			g.drawImage(uiImages.getImage(1), (0), 14, Graphics.TOP | Graphics.LEFT);
-			g.drawImage(uiImages.getImage(2), (0), 26, Graphics.TOP | Graphics.LEFT);
-			g.drawString("Psyche: " + (psyche / 10000) + " %", (15), 1, Graphics.TOP | Graphics.LEFT);
-			g.drawString("Condition: " + (condition / 10000) + " %", (15), 14, Graphics.TOP | Graphics.LEFT);
-			g.drawString("Smight: " + smight, (15), 26, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(uiImages.getImage(0), 0, 1, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(uiImages.getImage(1), 0, 14, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(uiImages.getImage(2), 0, 26, Graphics.TOP | Graphics.LEFT);
+			g.drawString("Psyche: " + (psyche / 10000) + " %", 15, 1, Graphics.TOP | Graphics.LEFT);
+			g.drawString("Condition: " + (condition / 10000) + " %", 15, 14, Graphics.TOP | Graphics.LEFT);
+			g.drawString("Smight: " + smight, 15, 26, Graphics.TOP | Graphics.LEFT);
 
 			dy += 40;
 			g.setColor(0);
@@ -458,7 +453,7 @@ public class PuppetCanvas extends FullCanvas {
 
 		g.setClip(0, dy, width, h * ((height - dy) / h - 1));
 		g.translate(0, -textScroll * h);
-		AppStorage.drawWrappedDefaultFont(g, info, xborder, dy, width - 2 * xborder, 0 | Graphics.TOP | Graphics.LEFT);
+		AppStorage.drawWrappedDefaultFont(g, info, xborder, dy, width - 2 * xborder, Graphics.TOP | Graphics.LEFT);
 		g.translate(0, textScroll * h);
 		g.setClip(0, 0, width, height);
 
@@ -503,7 +498,7 @@ public class PuppetCanvas extends FullCanvas {
 		}
 
 		messageFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		messageText = new String(text);
+		messageText = text;
 		if (xp > 100) {
 			messageX = 10;
 		} else {
@@ -596,7 +591,6 @@ public class PuppetCanvas extends FullCanvas {
 			} else {
 				selected = 0;
 				scrollOffset = 0;
-				scrollOffset = 0;
 				currentMenu = currentMenu.parent;
 			}
 			break;
@@ -644,7 +638,7 @@ public class PuppetCanvas extends FullCanvas {
 			String key = currentMenu.getVisibleItem(selected).key;
 
 			if (key.equals("intro")) {
-				if (!musicOn) {
+				if (!inGame) {
 					midlet.createGame();
 				}
 				hideActions = true;
@@ -665,15 +659,15 @@ public class PuppetCanvas extends FullCanvas {
 				// initialize the game
 				midlet.createGame();
 
-				musicOn = true;
+				inGame = true;
 
 				return;
 			} else if (key.equals("kontynuuj")) {
-				if (!musicOn) {
+				if (!inGame) {
 					midlet.restoreState();
 				}
 				// hide main menu
-				musicOn = true;
+				inGame = true;
 				mode = 0;
 
 				return;

@@ -29,7 +29,7 @@ public class PuppetMidlet extends MIDlet implements Runnable {
 	}
 
 	public void destroyApp(boolean unconditional) {
-		if (canvas.musicOn) {
+		if (canvas.inGame) {
 			saveState();
 		}
 		requestStop();
@@ -59,9 +59,9 @@ public class PuppetMidlet extends MIDlet implements Runnable {
 	}
 
 	public void restoreState() {
-		String goalEncoded = AppStorage.getString("menu");
-		if (goalEncoded != null) {
-			canvas.mainMenu.readState(goalEncoded, 0);
+		String menuEncoded = AppStorage.getString("menu");
+		if (menuEncoded != null) {
+			canvas.mainMenu.readState(menuEncoded, 0);
 		}
 		String stateEncoded = AppStorage.getString("state");
 		if (stateEncoded == null) {
@@ -125,7 +125,7 @@ public class PuppetMidlet extends MIDlet implements Runnable {
 		}
 	}
 
-	public GameScreen getScene() {
+	public GameScreen getWorld() {
 		return world;
 	}
 

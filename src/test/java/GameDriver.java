@@ -112,7 +112,7 @@ public class GameDriver {
 	}
 
 	GameScreen game() {
-		return midlet.getScene();
+		return midlet.getWorld();
 	}
 
 	String scene() {
