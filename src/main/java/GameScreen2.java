@@ -185,7 +185,7 @@ public class GameScreen2 extends Canvas
             {
                 player.onLastFrame();
             }
-            frameDelay = AppStorage.randomBetween(actorSprites.getFrameX(animId, frame), actorSprites.getFrameY(animId, frame));
+            frameDelay = AppStorage.randomBetween(actorSprites.getDelayMin(animId, frame), actorSprites.getDelayMax(animId, frame));
         }
         frameDelay--;
     }

@@ -11,7 +11,7 @@ public class ImageBank {
     private int[] imageKeys;
     private int format;
     private int dataOffset;
-    private int writeOffset;
+    private int recordOffset;
     private int cacheSize;
     private int cacheNext = 0;
     private Image sheet;
@@ -22,7 +22,7 @@ public class ImageBank {
         // Skips the 8-byte header and the name; a 5-byte name puts data at 13.
         this.dataOffset = readUnsignedByte(data, 7) + 8;
         int count = readUnsignedByte(data, 3);
-        this.writeOffset = this.dataOffset;
+        this.recordOffset = this.dataOffset;
 
         // Format 0: embedded PNG data, 1: separate PNG files, 2: regions of one sheet
         if (this.format == 2) {
@@ -31,13 +31,13 @@ public class ImageBank {
 
         for (int i = 0; i < count; i++) {
             if (this.format == 0) {
-                this.writeOffset += readUnsignedShort(data, this.writeOffset + 2) + 4;
+                this.recordOffset += readUnsignedShort(data, this.recordOffset + 2) + 4;
             } else if (this.format == 1) {
                 // Format 1 entries take 2 bytes and format 2 entries 8; frame records begin right
                 // after the last entry.
-                this.writeOffset += 2;
+                this.recordOffset += 2;
             } else if (this.format == 2) {
-                this.writeOffset += 8;
+                this.recordOffset += 8;
             }
         }
 
@@ -87,7 +87,7 @@ public class ImageBank {
         return readUnsignedByte(this.data, 3);
     }
 
-    public int getTileCount() {
+    public int getRecordCount() {
         return readUnsignedByte(this.data, 4);
     }
 
@@ -139,7 +139,7 @@ public class ImageBank {
         return getImage(readUnsignedByte(this.data, entryPos));
     }
 
-    public int getFrameX(int record, int frame) {
+    public int getDelayMin(int record, int frame) {
         int entryPos = findEntry(record, frame);
         if (entryPos == -1) {
             return -1;
@@ -147,7 +147,7 @@ public class ImageBank {
         return readUnsignedByte(this.data, entryPos + 1);
     }
 
-    public int getFrameY(int record, int frame) {
+    public int getDelayMax(int record, int frame) {
         int entryPos = findEntry(record, frame);
         if (entryPos == -1) {
             return -1;
@@ -200,8 +200,8 @@ public class ImageBank {
     private static Image cropImage(Image source, int x, int y, int width, int height) {
         Image result = Image.createImage(width, height);
         Graphics g = result.getGraphics();
-        // Anchor 20 is TOP | LEFT; drawing at (-x, -y) puts the region's corner at (0, 0).
-        g.drawImage(source, -x, -y, 20);
+        // Drawing at (-x, -y) puts the region's corner at (0, 0).
+        g.drawImage(source, -x, -y, Graphics.TOP | Graphics.LEFT);
         return result;
     }
 
@@ -210,11 +210,11 @@ public class ImageBank {
      * bytes.
      */
     private int findRecord(int recordNum) {
-        if (recordNum < 0 || recordNum >= getTileCount()) {
+        if (recordNum < 0 || recordNum >= getRecordCount()) {
             return -1;
         }
 
-        int recordPos = this.writeOffset;
+        int recordPos = this.recordOffset;
         for (int i = 0; i < recordNum; i++) {
             recordPos += readUnsignedShort(this.data, recordPos) + 2;
         }
@@ -233,7 +233,8 @@ public class ImageBank {
             return -1;
         }
 
-        // Entry bytes are image key, x and y; +4 skips the length and the 2 bytes after it.
+        // Entry bytes are the image key and the shortest and longest delay in paints; +4 skips the
+        // length and the 2 bytes after it.
         return recordPos + 4 + (3 * entry);
     }
 }

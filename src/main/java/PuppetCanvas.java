@@ -194,8 +194,8 @@ public class PuppetCanvas extends FullCanvas {
 				gameState.onLastFrame();
 			}
 
-			int min = sceneImages.getFrameX(stage, frame);
-			int max = sceneImages.getFrameY(stage, frame);
+			int min = sceneImages.getDelayMin(stage, frame);
+			int max = sceneImages.getDelayMax(stage, frame);
 			frameDelay = AppStorage.randomBetween(min, max);
 		}
 		frameDelay--;

@@ -70,7 +70,7 @@ public class SpriteSet {
 		return readUnsignedByte(data, 3);
 	}
 
-	public int getTileCount() {
+	public int getRecordCount() {
 		return readUnsignedByte(data, 4);
 	}
 
@@ -113,7 +113,7 @@ public class SpriteSet {
 		return getImage(readUnsignedByte(data, offset));
 	}
 
-	public int getFrameX(int entry, int cell) {
+	public int getDelayMin(int entry, int cell) {
 		int offset = getCellOffset(entry, cell);
 		if (offset == -1) {
 			return -1;
@@ -121,7 +121,7 @@ public class SpriteSet {
 		return readUnsignedByte(data, offset + 1);
 	}
 
-	public int getFrameY(int entry, int cell) {
+	public int getDelayMax(int entry, int cell) {
 		int offset = getCellOffset(entry, cell);
 		if (offset == -1) {
 			return -1;
@@ -155,9 +155,8 @@ public class SpriteSet {
 	}
 
 	private static Image readImage(byte[] bytes, int offset) {
-		int off = offset;
-		int len = readShort(bytes, off);
-		return Image.createImage(bytes, off + 2, len);
+		int len = readShort(bytes, offset);
+		return Image.createImage(bytes, offset + 2, len);
 	}
 
 	private static Image loadImage(String name) {
@@ -179,7 +178,7 @@ public class SpriteSet {
 	}
 
 	private int getEntryOffset(int index) {
-		if (index < 0 || index >= getTileCount()) {
+		if (index < 0 || index >= getRecordCount()) {
 			return -1;
 		}
 		int pos = entryOffset;

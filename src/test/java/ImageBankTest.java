@@ -38,10 +38,10 @@ public class ImageBankTest {
 		assertEquals(2, bank.getSequenceLength(1));
 		assertEquals(1, bank.getSequenceLength(2));
 		assertEquals(-1, bank.getSequenceLength(3));
-		assertEquals(5, bank.getFrameX(1, 1));
-		assertEquals(9, bank.getFrameY(1, 1));
-		assertEquals(1, bank.getFrameX(2, 0));
-		assertEquals(-1, bank.getFrameX(1, 2));
+		assertEquals(5, bank.getDelayMin(1, 1));
+		assertEquals(9, bank.getDelayMax(1, 1));
+		assertEquals(1, bank.getDelayMin(2, 0));
+		assertEquals(-1, bank.getDelayMin(1, 2));
 		assertNull(bank.getFrame(0, 1));
 	}
 
@@ -59,7 +59,7 @@ public class ImageBankTest {
 
 	@Test
 	public void embeddedImagesAreSkippedByTheirLengthsToReachTheRecords() {
-		assertEquals(3, new ImageBank(EMBEDDED).getFrameX(0, 0));
-		assertEquals(7, new SpriteSet(EMBEDDED).getFrameY(0, 0));
+		assertEquals(3, new ImageBank(EMBEDDED).getDelayMin(0, 0));
+		assertEquals(7, new SpriteSet(EMBEDDED).getDelayMax(0, 0));
 	}
 }
