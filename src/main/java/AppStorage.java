@@ -134,7 +134,7 @@ public class AppStorage {
         for (Enumeration e = data.keys(); e.hasMoreElements(); ) {
             String key = (String) e.nextElement();
             // Keys and values must not contain ':', since loadAll splits on it.
-            buffer.append(key + ":" + ((String) data.get(key)) + ":");
+            buffer.append(key + ":" + data.get(key) + ":");
         }
         writeRecord("AppData", buffer.toString().getBytes());
     }
@@ -170,7 +170,7 @@ public class AppStorage {
     public static void putInt(String key, int value) {
         // Stored as a decimal string; getInt falls back to its default when the key is missing or
         // not numeric.
-        data.put(key, new String("" + value));
+        data.put(key, "" + value);
     }
 
     public static void removeKey(String key) {

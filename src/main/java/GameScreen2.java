@@ -377,7 +377,7 @@ public class GameScreen2 extends Canvas
         
     }
 
-    private final void drawFooter(Graphics g, String buttonY,  String bubbleHeight)
+    private final void drawFooter(Graphics g, String left, String right)
     {
         int x = 4;
         int y = 5;
@@ -388,9 +388,9 @@ public class GameScreen2 extends Canvas
                 g.drawImage(leftMenuImage, 0, 208, Graphics.BOTTOM | Graphics.LEFT);
                 g.drawImage(rightMenuImage, screenWidth, 208, Graphics.BOTTOM | Graphics.RIGHT);
             }
-            font.drawTextAligned(g, buttonY, x, 205, Graphics.BOTTOM | Graphics.LEFT );
+            font.drawTextAligned(g, left, x, 205, Graphics.BOTTOM | Graphics.LEFT );
 
-            font.drawTextAligned(g, bubbleHeight, screenWidth - x, 205, Graphics.BOTTOM | Graphics.RIGHT);
+            font.drawTextAligned(g, right, screenWidth - x, 205, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private final void drawStatusBars(Graphics g)

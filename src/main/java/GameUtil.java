@@ -73,7 +73,7 @@ public class GameUtil {
 		StringBuffer sb = new StringBuffer();
 		String key;
 		for (Enumeration keys = data.keys(); keys.hasMoreElements(); sb
-				.append(key + ":" + (String) data.get(key) + ":")) {
+				.append(key + ":" + data.get(key) + ":")) {
 			key = (String) keys.nextElement();
 		}
 
@@ -100,7 +100,7 @@ public class GameUtil {
 	}
 
 	public static void putInt(String key, int d) {
-		data.put(key, new String(d + ""));
+		data.put(key, d + "");
 	}
 
 	public static void removeValue(String key) {

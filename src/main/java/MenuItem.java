@@ -11,7 +11,7 @@ public class MenuItem
         parent = null;
     }
 
-    public MenuItem addItem(String key, String label, boolean suppressTranslation)
+    public MenuItem addItem(String key, String label, boolean visible)
     {
         if(children == null)
         {
@@ -21,7 +21,7 @@ public class MenuItem
         child.key = key;
         child.label = label;
         child.parent = this;
-        child.visible = suppressTranslation;
+        child.visible = visible;
         children.addElement(child);
         return child;
     }

@@ -20,23 +20,23 @@ public class TextRenderer {
 	}
 
 	public void drawText(Graphics g, String content, int x, int y, int ox,
-			int oy, int flags) {
+			int width, int flags) {
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
 		int clipW = g.getClipWidth();
 		int clipH = g.getClipHeight();
 
 		int left = x;
-		if ((flags & 1) != 0) {
-			left -= oy / 2;
-		} else if ((flags & 8) != 0) {
-			left -= oy;
+		if ((flags & Graphics.HCENTER) != 0) {
+			left -= width / 2;
+		} else if ((flags & Graphics.RIGHT) != 0) {
+			left -= width;
 		}
 
-		int align = (flags & 2 | flags & 16 | flags & 32)
+		int align = (flags & Graphics.VCENTER | flags & Graphics.TOP | flags & Graphics.BOTTOM)
 				| Graphics.LEFT;
 		for (int i = 0; i < content.length(); ++i) {
-			if (content.charAt(i) == 32) {
+			if (content.charAt(i) == ' ') {
 				left += 4;
 			} else {
 				int c = content.charAt(i) - '!';
@@ -68,7 +68,7 @@ public class TextRenderer {
 		int width = -1;
 
 		for (int i = 0; i < content.length(); ++i) {
-			if (content.charAt(i) != 32) {
+			if (content.charAt(i) != ' ') {
 				width += charWidths[content.charAt(i) - '!'] + 1;
 			} else {
 				width += 4;
