@@ -10,15 +10,15 @@ public class DandarGame extends GameScreen{
 	private  int psyche;
 	private  int money;
 	private  int smightPoints;
-	private	 int winStreak;
-	private int streakCount;	
+	private	 int bestLevel;
+	private int bestLevelWins;	
 	private  int choice;
 	private  int fightLevel;
 	private  int combatResult;
 	private  int winChance;
 	private  int reward;
 	private  int luckDiff;
-	private  int fightTimeout;
+	private  int defeatCost;
 	private  int enemyStrength;
 	private  int lightYears;
 	private  int shmightGain;
@@ -115,8 +115,8 @@ public void setCanvas(PuppetCanvas canvas)
  	  psyche=     600000;
  	  money=        200;
  	  smightPoints= 0;
- 	  winStreak=    0;
- 	  streakCount=  0;
+ 	  bestLevel=    0;
+ 	  bestLevelWins=  0;
  	  // -1 marks fight values not yet set. Each fight scene's onEnter fills them.
  	  choice= 		-1;
  	  fightLevel=	-1;
@@ -124,7 +124,7 @@ public void setCanvas(PuppetCanvas canvas)
       winChance=	-1;
       reward=	    -1;
       luckDiff=	    -1;
-      fightTimeout= -1;
+      defeatCost= -1;
       enemyStrength=-1;
       // 4400 gives eleven 400-tick steps before the Rabbit arrives.
       lightYears= 4400;
@@ -658,7 +658,7 @@ public void onEnter()
 		  if (current.path.startsWith("walka_balbinka/")) {
 		          fightLevel=1;
 		          enemyStrength= AppStorage.randomBetween(27,33);
-		          fightTimeout= 200000;
+		          defeatCost= 200000;
 		          // Java evaluates this left to right in ints, truncating at every division, so
 		          // health below 80000 makes the chance 0 whatever else holds. Example: health
 		          // 600000, psyche 600000, smightPoints 0, enemyStrength 30 gives 7, then
@@ -680,7 +680,7 @@ public void onEnter()
 		  if (current.path.startsWith("walka_smieciojadek/")) {
 		          fightLevel=2;
 		          enemyStrength= AppStorage.randomBetween(110,130);
-		          fightTimeout= 250000;
+		          defeatCost= 250000;
 		          winChance= health/80000*psyche/60000*(smightPoints+1)/(enemyStrength+1);
 		          String text= "";
 		          if (winChance<=20) 
@@ -695,7 +695,7 @@ public void onEnter()
 		  {
 		          fightLevel=3;
 		          enemyStrength= AppStorage.randomBetween(220,260);
-		          fightTimeout= 300000;
+		          defeatCost= 300000;
 		          winChance= health/80000*psyche/60000*(smightPoints+1)/(enemyStrength+1);
 		          String text= "";
 		          if (winChance<=20) 
@@ -710,7 +710,7 @@ public void onEnter()
 		  {
 		          fightLevel=4;
 		          enemyStrength= AppStorage.randomBetween(270,330);
-		          fightTimeout= 300000;
+		          defeatCost= 300000;
 		          winChance= health/80000*psyche/60000*(smightPoints+1)/(enemyStrength+1);
 		          String text= "";
 		          if (winChance<=0) 
@@ -726,7 +726,7 @@ public void onEnter()
 			fightLevel=5;
 		    reward= 250;
 		    enemyStrength= 500;
-		    fightTimeout= 1000000; 
+		    defeatCost= 1000000; 
 	        // The Rabbit uses an additive formula, so smightPoints dominate through the last term.
 	        // Example: health and psyche 600000 and smightPoints 0 give 50+20+20-30-501 = -441.
 	        // With smightPoints 100 the last term is 501/101 = 4, giving 56. Health and psyche at
@@ -761,35 +761,35 @@ public void onEnter()
       {
                       logText("Great. Bubu has lost. Are you satisfied now?");
                       psyche-=200000;
-                      // fightTimeout doubles as the health lost on a defeat. Leim Duck costs
+                      // defeatCost is the health lost on a defeat. Leim Duck costs
                       // 200000. The Rabbit costs 1000000, which is the health cap, so losing to it
                       // always takes health to 0 and the tick moves to deadScene.
-                      health-=fightTimeout;
+                      health-=defeatCost;
       } else
       if (current.path.startsWith("walka_porazka2/")) 
     	  addSlot(mainScene, 100, 100, 0); else
       if (current.path.startsWith("walka_zwyciestwo/")) 
       {
-                      // Reward rule for a won fight. baseReward uses the streak from before this
+                      // Reward rule for a won fight. baseReward uses the best level from before this
                       // win and is the floor. A new highest level passes both of the next two ifs,
-                      // so streakCount becomes 1 and the reward is 40*fightLevel. Example: the
-                      // first win at level 2 with winStreak 0 gives baseReward 40/1 = 40 and
+                      // so bestLevelWins becomes 1 and the reward is 40*fightLevel. Example: the
+                      // first win at level 2 with bestLevel 0 gives baseReward 40/1 = 40 and
                       // reward 80. Repeat level-2 wins give 40 and then 26, with baseReward 40/3 =
                       // 13 as the floor. A level-1 win after that gives 20/3 = 6.
-                      int baseReward= 20*fightLevel/(winStreak+1);
+                      int baseReward= 20*fightLevel/(bestLevel+1);
 
-                      if (winStreak<fightLevel) 
+                      if (bestLevel<fightLevel) 
                       {
-                    	  winStreak= fightLevel;
-                    	  streakCount= 0;
+                    	  bestLevel= fightLevel;
+                    	  bestLevelWins= 0;
                     	  reward= 40*fightLevel;
                       }
-                      if (winStreak==fightLevel) 
+                      if (bestLevel==fightLevel) 
                       {
-                    	  streakCount++;
-                    	  reward= 40*fightLevel/streakCount;
+                    	  bestLevelWins++;
+                    	  reward= 40*fightLevel/bestLevelWins;
                       }
-                      if (winStreak>fightLevel) 
+                      if (bestLevel>fightLevel) 
                       	  reward= baseReward;
                       
                       if (reward<baseReward) reward= baseReward;
@@ -840,9 +840,9 @@ public void onLeave()
 	                      };
 	 	 			  } else
 	                  if (current.path.startsWith("burda/")) {
-	                      // The gain scales with winStreak. Example: winStreak 2 gives between 9
+	                      // The gain scales with bestLevel. Example: bestLevel 2 gives between 9
 	                      // and 15 points, plus 10000 psyche per point.
-	                      shmightGain= AppStorage.randomBetween(3*(winStreak+1),5*(winStreak+1));
+	                      shmightGain= AppStorage.randomBetween(3*(bestLevel+1),5*(bestLevel+1));
 	                      smightPoints+= shmightGain;
 	                      psyche+=10000*shmightGain;
 	                      logText("After a fight Bubu gains "+shmightGain+" smight points ");
@@ -877,8 +877,8 @@ public void onLeave()
 	                      logText("Bubu is getting a lot better. Thanks, doc!");
 	                  } else 
 	                  if (current.path.startsWith("walka_trening/")) {
-                          // Example: winStreak 0 gives 1..10 points, and winStreak 4 gives 5..50.
-                          shmightGain= AppStorage.randomBetween(winStreak+1,10*(winStreak+1));
+                          // Example: bestLevel 0 gives 1..10 points, and bestLevel 4 gives 5..50.
+                          shmightGain= AppStorage.randomBetween(bestLevel+1,10*(bestLevel+1));
 	                      smightPoints += shmightGain;
 	                      logText("After a training Bubu gains "+shmightGain+" shmight pts.");
 	                  } 
@@ -1074,7 +1074,7 @@ public void tick()
               }	else
               if (current.path.startsWith("walka_porazka/")) 
               {
-            		  // Defeat has already subtracted fightTimeout from health, so this check
+            		  // Defeat has already subtracted defeatCost from health, so this check
             		  // decides between recovery and death.
             		  if (health>0)     	   changeLevel(defeatState2);
             		  else if (health<=0) 	   changeLevel(deadScene);
@@ -1089,15 +1089,15 @@ public void onExit()
 	  AppStorage.putInt("prop1", psyche);	
 	  AppStorage.putInt("prop2", money);
 	  AppStorage.putInt("prop3", smightPoints);
-	  AppStorage.putInt("prop4", winStreak);
-	  AppStorage.putInt("prop5", streakCount);
+	  AppStorage.putInt("prop4", bestLevel);
+	  AppStorage.putInt("prop5", bestLevelWins);
 	  AppStorage.putInt("prop6", choice);
 	  AppStorage.putInt("prop7", fightLevel);
 	  AppStorage.putInt("prop8", combatResult);
 	  AppStorage.putInt("prop9", winChance);
 	  AppStorage.putInt("prop10", reward);
 	  AppStorage.putInt("prop11", luckDiff);
-	  AppStorage.putInt("prop12", fightTimeout);
+	  AppStorage.putInt("prop12", defeatCost);
 	  AppStorage.putInt("prop13", enemyStrength);
 	  AppStorage.putInt("prop14", lightYears);
 	  AppStorage.putInt("prop15", shmightGain);
@@ -1112,15 +1112,15 @@ public void onRestore()
 	psyche=AppStorage.getInt("prop1", 	 600000);
 	money=AppStorage.getInt("prop2", 		 200);
 	smightPoints=AppStorage.getInt("prop3",0);
-	winStreak=AppStorage.getInt("prop4",   0);
-	streakCount=AppStorage.getInt("prop5",   0);
+	bestLevel=AppStorage.getInt("prop4",   0);
+	bestLevelWins=AppStorage.getInt("prop5",   0);
 	choice=AppStorage.getInt("prop6",	 	-1);
 	fightLevel=AppStorage.getInt("prop7",	-1);
 	combatResult=AppStorage.getInt("prop8", -1);
 	winChance=AppStorage.getInt("prop9",	-1);
 	reward=AppStorage.getInt("prop10",	 	-1);
 	luckDiff=AppStorage.getInt("prop11",	-1);
-	fightTimeout=AppStorage.getInt("prop12",-1);
+	defeatCost=AppStorage.getInt("prop12",-1);
 	enemyStrength=AppStorage.getInt("prop13",-1);
 	lightYears=AppStorage.getInt("prop14", 4400);
 	shmightGain=AppStorage.getInt("prop15",0);
