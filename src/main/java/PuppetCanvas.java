@@ -168,7 +168,7 @@ public class PuppetCanvas extends FullCanvas {
 			return;
 		}
 
-		if (gameState.getCurrent().hasMenu) {
+		if (current.hasMenu) {
 			inGame = false;
 		}
 
